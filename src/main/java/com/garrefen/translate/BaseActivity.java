@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = null;
 
-                    String json = new Gson().toJson(response.body().getComGarrefenTranslate());
+                    String json = new Gson().toJson(response.body());
                     jsonObject = new JSONObject(json);
                     Log.e("App", "Update Response is"+response.toString());
                     Log.e("App", "Force Response is"+response.body().getComGarrefenTranslate().getForce());

@@ -19,7 +19,7 @@ import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.LoginActivity;
 import com.garrefen.translate.Pojo.NotificationPojo;
 import com.garrefen.translate.R;
-import com.garrefen.translate.Views.ShadowLayout;
+import com.gigamole.library.ShadowLayout;
 import com.garrefen.translate.adapter.NotificationAdapter;
 import com.garrefen.translate.util.SPUser;
 import com.google.firebase.database.DataSnapshot;

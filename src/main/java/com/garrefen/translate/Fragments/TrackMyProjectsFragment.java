@@ -19,7 +19,7 @@ import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.LoginActivity;
 import com.garrefen.translate.Pojo.ProjectPojo;
 import com.garrefen.translate.R;
-import com.garrefen.translate.Views.ShadowLayout;
+import com.gigamole.library.ShadowLayout;
 import com.garrefen.translate.adapter.ProjectListAdapter;
 import com.garrefen.translate.http_client.DTServiceGenerator;
 import com.garrefen.translate.http_client.DTServiceInterface;

@@ -1,6 +1,6 @@
 package com.garrefen.translate.activities;
 
-import Utils.SPUser;
+import com.garrefen.translate.util.SPUser;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,7 +28,7 @@ import com.garrefen.translate.R;
 import com.garrefen.translate.http_client.DTServiceGenerator;
 import com.garrefen.translate.http_client.DTServiceInterface;
 import com.garrefen.translate.http_client.WsBasicTranslatedResponse;
-import com.garrefen.translate.http_client.WsTranslationData;
+import com.garrefen.translate.http_client.WsTranslationDataDetails;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -363,7 +363,7 @@ public class InterpretActivity extends Activity {
                     if (basicResponse.status) {
                         //Check if a translation is available
                         if (basicResponse.data.translations.size() > 0) {
-                            WsTranslationData wsLoginUserData = basicResponse.data.translations.get(0);
+                            WsTranslationDataDetails wsLoginUserData = basicResponse.data.translations.get(0);
 
                             if (sourceHasFocus) {
                                 targetLangET.setText(wsLoginUserData.translatedText + "");

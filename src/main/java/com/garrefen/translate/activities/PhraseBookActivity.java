@@ -1,6 +1,6 @@
 package com.garrefen.translate.activities;
 
-import Utils.SPUser;
+import com.garrefen.translate.util.SPUser;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.garrefen.translate.activities;
 
-import Utils.DTUtils;
-import Utils.SPUser;
+import com.garrefen.translate.util.DTUtils;
+import com.garrefen.translate.util.SPUser;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.garrefen.translate.services;
 
-import Utils.SPUser;
+import com.garrefen.translate.util.SPUser;
 
 import android.content.Intent;
 import android.util.Log;

@@ -328,6 +328,19 @@ public class SPUser {
     }
 
     /**
+     * The phrase book keeps its recent languages with the other pickers'.
+     */
+    public static void SAVE_RECENT_SOURCE_LANGUAGE_PHRASEBOOK(Context context, LanguagePojo languagePojo)
+    {
+        SAVE_RECENT_SOURCE_LANGUAGE(context, languagePojo);
+    }
+
+    public static void SAVE_RECENT_TARGET_LANGUAGE_PHRASEBOOK(Context context, LanguagePojo languagePojo)
+    {
+        SAVE_RECENT_TARGET_LANGUAGE(context, languagePojo);
+    }
+
+    /**
      * Returns null, not an empty list, when no source languages have been saved.
      */
     public static ArrayList<LanguagePojo> GET_RECENT_SOURCE_LANGUAGES(Context context)
