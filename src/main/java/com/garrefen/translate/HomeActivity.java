@@ -634,6 +634,7 @@ public class HomeActivity extends BaseActivity implements
         file.setFile(copy);
         file.setFile_type(fileType);
         file.setWords_count("0");
+        file.setText_file_path("");
         return file;
     }
 

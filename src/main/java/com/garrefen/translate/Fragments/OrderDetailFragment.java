@@ -1651,6 +1651,9 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
         vDeviceLanguageHeader.setOnClickListener(deviceLanguageButtonListener);
 
         mAllLanguages = jsonResponseParse.LanguageJsonParser(activity);
+        // A list left by the picker of an earlier view of this fragment (back from another screen)
+        // is not what this view shows; setInitialLanguages must not pick from it.
+        mTempFilteredLanguages = null;
         // Because the sort uses localized names, indexes into mAllLanguages change with the app
         // language.
         Collections.sort(mAllLanguages, new Comparator<LanguagePojo>() {
@@ -1769,10 +1772,10 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
             if (mTempFilteredLanguages != null && mTempFilteredLanguages.size() > 0)
                 SPUser.SAVE_RECENT_SOURCE_LANGUAGE(getActivity(), mTempFilteredLanguages.get(index));
             else
-                SPUser.SAVE_RECENT_TARGET_LANGUAGE(getActivity(), mAllLanguages.get(index));
+                SPUser.SAVE_RECENT_SOURCE_LANGUAGE(getActivity(), mAllLanguages.get(index));
         } else {
             if (mTempFilteredLanguages != null && mTempFilteredLanguages.size() > 0)
-                SPUser.SAVE_RECENT_SOURCE_LANGUAGE(getActivity(), mTempFilteredLanguages.get(index));
+                SPUser.SAVE_RECENT_TARGET_LANGUAGE(getActivity(), mTempFilteredLanguages.get(index));
             else SPUser.SAVE_RECENT_TARGET_LANGUAGE(getActivity(), mAllLanguages.get(index));
         }
     }
@@ -2175,7 +2178,9 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
         tvAddMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same save as for the terms screen, done before the host opens the upload flow.
+                // Same save as for the terms screen, plus the files so far, which a new text is
+                // added to; done before the host opens the upload flow.
+                hmFilesData.put("alFiles", alFiles);
                 hmFilesData.put("target_languages", target_languages);
                 hmFilesData.put("alChipList", alChipList);
                 hmFilesData.put("duedate", tvDueDateValue.getText().toString());
@@ -3023,7 +3028,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
 
             RequestBody name = createPartFromString(getTimeStamp());
             RequestBody sourceLang = createPartFromString(SPUser.getValue(getContext(), "source_language"));
-            createPartFromString(switchCertification.isChecked() ? "1" : "0");
+            RequestBody certificationRequired = createPartFromString(switchCertification.isChecked() ? "1" : "0");
             RequestBody notes = createPartFromString(etNotes.getText().toString());
             RequestBody duedate = createPartFromString(dueDateToServer.length() > 0 ? dueDateToServer : "");
             RequestBody is_rejected = createPartFromString("0");
@@ -3074,6 +3079,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
             }
             map.put("source_lang", sourceLang);
             map.put("notes", notes);
+            map.put("certification_required", certificationRequired);
             map.put("is_rejected", is_rejected);
             map.put("is_decide_later", is_decide_later);
             map.put("number_of_files", number_of_files);

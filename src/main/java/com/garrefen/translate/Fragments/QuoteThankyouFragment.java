@@ -200,8 +200,10 @@ public class QuoteThankyouFragment extends DTFragment {
                     ((HomeActivity) getActivity()).changeFragment(FragmentEntry.UPGRADE_SUBSCRIPTIONS, null);
                 } else {
                     clearBackStack();
-                    ((HomeActivity) getActivity()).selectPage(3);
-                    ((HomeActivity) getActivity()).selectTab(1);
+                    // selectPage takes this screen off the back stack, which detaches it from the activity.
+                    HomeActivity home = (HomeActivity) getActivity();
+                    home.selectPage(3);
+                    home.selectTab(1);
                 }
             }
         });
@@ -405,8 +407,10 @@ public class QuoteThankyouFragment extends DTFragment {
                     }
                 } else {
                     clearBackStack();
-                    ((HomeActivity) getActivity()).selectPage(3);
-                    ((HomeActivity) getActivity()).selectTab(1);
+                    // selectPage takes this screen off the back stack, which detaches it from the activity.
+                    HomeActivity home = (HomeActivity) getActivity();
+                    home.selectPage(3);
+                    home.selectTab(1);
                 }
             }
         });
