@@ -22,12 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /**
  * Screens of an earlier version of the order flow: nothing in the app opens them, but each runs
  * when started.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainThreadRetrofit.class)
 public class EarlierScreensTest {
 
     @Test
@@ -37,7 +41,7 @@ public class EarlierScreensTest {
         Activity decideLater = Robolectric.buildActivity(DecideLaterActivity.class).setup().get();
         assertTrue(textsOf(decideLater).contains(decideLater.getString(R.string.orders_decide_later)));
         Activity placed = Robolectric.buildActivity(ThankYouScreen.class).setup().get();
-        assertTrue(textsOf(placed).containsAll(java.util.List.of(placed.getString(R.string.order_has_been_placed),
+        assertTrue(textsOf(placed).containsAll(List.of(placed.getString(R.string.order_has_been_placed),
                 placed.getString(R.string.signup_for_discount))));
 
         Activity rejected = Robolectric.buildActivity(RejectQuoteThankyouActivity.class).setup().get();
@@ -48,7 +52,7 @@ public class EarlierScreensTest {
         assertEquals(HomeActivity.HOME_FEATURE_HUMAN_TRANSLATION, home.getStringExtra(HomeActivity.HOME_FEATURE_KEY));
 
         Activity paid = Robolectric.buildActivity(PaymentThankyouActivity.class).setup().get();
-        assertTrue(textsOf(paid).containsAll(java.util.List.of(paid.getString(R.string.payment_received), paid.getString(R.string.thankyou_payment))));
+        assertTrue(textsOf(paid).containsAll(List.of(paid.getString(R.string.payment_received), paid.getString(R.string.thankyou_payment))));
         tap(paid.findViewById(R.id.tv_back_to_human_translation));
         assertEquals(HomeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,5 +1,6 @@
 package com.garrefen.translate.orders;
 
+import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.startPhoneApp;
 import static com.garrefen.translate.AppTestSupport.visibleTexts;
@@ -19,6 +20,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,12 +84,12 @@ public class QuoteFlowTest {
 
         openProject(home, 0);
 
-        String reference = server().quotesOfEmail("details@example.com").get(0).get("reference_number_c").getAsString();
+        String name = server().quotesOfEmail("details@example.com").get(0).get("name").getAsString();
+        assertEquals(name, ((TextView) home.findViewById(R.id.tv_reference)).getText().toString());
         List<String> texts = textsOf(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("English - French", "Pending Quote Request", "Translation",
                 home.getString(R.string.unpaid))));
         assertFalse(home.findViewById(R.id.btn_pay_now).isShown());
-        assertFalse(reference.isEmpty());
     }
 
     @Test
@@ -147,6 +151,10 @@ public class QuoteFlowTest {
         tap(home, R.id.btn_sumbit_discuss_quote);
         waitUntil(() -> shown(home) instanceof QuoteThankyouFragment);
         assertTrue(textsOf(home).contains(home.getString(R.string.lets_talk_about_it_call_number, "+1 555 0100 200")));
+        tapLink(home.findViewById(R.id.tv_lets_talk_about_it_call_number));
+        assertEquals("tel:+15550100200", shadowOf(app()).getNextStartedActivity().getDataString());
+        tapLink(home.findViewById(R.id.tv_lets_talk_about_it_email));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app()).getNextStartedActivity().getAction());
 
         tap(home, R.id.btn_back_to_dashborad);
         openProject(home, 0);
@@ -190,5 +198,9 @@ public class QuoteFlowTest {
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_status_requested_ok) != null);
         assertEquals(home.getString(R.string.orders_status_requested), ((TextView) home.findViewById(R.id.btn_check_status)).getText().toString());
         assertEquals("Requested", server().quotesOfEmail("status@example.com").get(0).get("status_request_c").getAsString());
+    }
+
+    private static void tapLink(TextView text) {
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
     }
 }
