@@ -1,0 +1,172 @@
+package com.garrefen.translate.plans;
+
+import static com.garrefen.translate.AppTestSupport.app;
+import static com.garrefen.translate.AppTestSupport.idle;
+import static com.garrefen.translate.AppTestSupport.server;
+import static com.garrefen.translate.AppTestSupport.startNext;
+import static com.garrefen.translate.AppTestSupport.grantAllPermissions;
+import static com.garrefen.translate.AppTestSupport.visibleTexts;
+import static com.garrefen.translate.AppTestSupport.waitUntil;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.garrefen.translate.HomeActivity;
+import com.garrefen.translate.LoginActivity;
+import com.garrefen.translate.R;
+import com.garrefen.translate.SplashActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Accounts, plans and cards set up at the web-service stand-in, a login through the app, and the
+ * dialogs and screens the plan tests read.
+ */
+final class PlansTestSupport {
+
+    static final String PASSWORD = "secret12";
+    static final String VISA = "4111111111111111";
+
+    static {
+        // Robolectric runs on a desktop VM: Retrofit then answers on its own threads. Told that
+        // this is Android's VM, it answers on the main looper as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    private PlansTestSupport() {
+    }
+
+    /** POSTs a form to the stand-in and returns its JSON answer. */
+    static JsonObject post(String endpoint, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + endpoint).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(answer).getAsJsonObject();
+    }
+
+    /** Registers an account at the stand-in and returns its user id. */
+    static String register(String email) throws Exception {
+        post("registration", "first_name", "Pat", "last_name", "Lee", "email", email, "password", PASSWORD);
+        return server().findUserByEmail(email).get("user_id").getAsString();
+    }
+
+    /** The user's own paid purchase of a plan at the stand-in, with the gateway paid for it only. */
+    static void subscribe(String userId, String planId) throws Exception {
+        server().setGatewayPaid(true);
+        try {
+            JsonObject o = post("buySubscriptionPlan", "user_id", userId, "plan_id", planId, "pay_with_card", "1",
+                    "token", "", "ccname", "Pat Lee", "ccno", VISA, "expMo", "12", "expYr", "2035", "cvv", "123");
+            if (!o.get("status").getAsBoolean()) {
+                throw new AssertionError(o);
+            }
+        } finally {
+            server().setGatewayPaid(false);
+        }
+    }
+
+    static void saveCard(String userId) throws Exception {
+        post("saveNewCard", "user_id", userId, "ccname", "Pat Lee", "ccno", VISA, "expMo", "12", "expYr", "2035", "cvv", "123");
+    }
+
+    /**
+     * The phone app from its launcher, as AppTestSupport.startPhoneApp starts it, on a device that
+     * has an Android id as every real one does; the home screen's controller is kept.
+     */
+    static ActivityController<HomeActivity> phoneApp() {
+        server();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "plans0test0device");
+        grantAllPermissions();
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                Shadows.shadowOf(app()).getNextStartedActivity()).setup();
+        idle();
+        return home;
+    }
+
+    /** The phone app from its start, logged in through the sidebar's sign-in link and LoginActivity. */
+    static HomeActivity loggedInHome(String email) {
+        ActivityController<HomeActivity> controller = phoneApp();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.tv_user_email).performClick();
+        controller.pause();
+        LoginActivity login = startNext(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(() -> dialogTexts().contains(login.getString(R.string.title_login_success)));
+        tapDialogButton(android.R.id.button1);
+        // The login screen has closed: home comes back to the front.
+        controller.resume();
+        idle();
+        return home;
+    }
+
+    /** The alert dialog shown last and still showing (progress dialogs left out), or null. */
+    static Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && !(d instanceof ProgressDialog)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static List<String> dialogTexts() {
+        Dialog d = shownDialog();
+        return d == null ? new ArrayList<>() : visibleTexts(d.getWindow().getDecorView());
+    }
+
+    static void tapDialogButton(int id) {
+        shownDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    static Fragment shownFragment(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static List<String> screenTexts(HomeActivity home) {
+        return visibleTexts(home.findViewById(R.id.fragment_container));
+    }
+
+    static void tapSidebarRow(HomeActivity home, int id) {
+        View row = home.findViewById(id);
+        row.performClick();
+        idle();
+    }
+}
