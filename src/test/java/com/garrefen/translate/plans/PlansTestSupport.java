@@ -14,9 +14,15 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.braintreepayments.cardform.view.CardForm;
 import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.LoginActivity;
 import com.garrefen.translate.R;
@@ -162,6 +168,52 @@ final class PlansTestSupport {
 
     static List<String> screenTexts(HomeActivity home) {
         return visibleTexts(home.findViewById(R.id.fragment_container));
+    }
+
+    /** Types a card into a card form: the holder (where the form asks for one), number, expiry and security code. */
+    static void typeCard(CardForm form, String number) {
+        form.getCardholderNameEditText().setText("Pat Lee");
+        form.getCardEditText().setText(number);
+        form.getExpirationDateEditText().setText("1235");
+        form.getCvvEditText().setText("123");
+        idle();
+    }
+
+    /** The toolbar's navigation button (back or close). */
+    static void tapToolbarNavigation(HomeActivity home) {
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no navigation button");
+    }
+
+    /** The row of a plan in the subscriptions list. */
+    static View planRow(HomeActivity home, String name) {
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tvName)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no plan " + name);
+    }
+
+    /** Opens the subscriptions screen from the sidebar and waits for the plans and the current one. */
+    static void openSubscriptions(HomeActivity home) {
+        tapSidebarRow(home, R.id.rb_nav_subscriptions);
+        waitUntil(() -> screenTexts(home).contains(home.getString(R.string.plans_current_plan)));
+    }
+
+    /** The name of the plan marked current on the subscriptions screen. */
+    static String currentPlan(HomeActivity home) {
+        List<String> texts = screenTexts(home);
+        return texts.get(texts.indexOf(home.getString(R.string.plans_current_plan)) - 1);
     }
 
     static void tapSidebarRow(HomeActivity home, int id) {

@@ -1,7 +1,6 @@
 package com.garrefen.translate.plans;
 
 import static com.garrefen.translate.AppTestSupport.idle;
-import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.plans.PlansTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.R;
@@ -33,12 +30,11 @@ public class SubscriptionsTest {
         subscribe(register("plans-list@example.com"), "2");
         HomeActivity home = loggedInHome("plans-list@example.com");
 
-        tapSidebarRow(home, R.id.rb_nav_subscriptions);
-        waitUntil(() -> screenTexts(home).contains(home.getString(R.string.plans_current_plan)));
+        openSubscriptions(home);
 
         List<String> texts = screenTexts(home);
         assertTrue(texts.containsAll(List.of("Free", "Basic", "Standard", "Premium", "$4.99")));
-        assertEquals("Basic", texts.get(texts.indexOf(home.getString(R.string.plans_current_plan)) - 1));
+        assertEquals("Basic", currentPlan(home));
         assertTrue(texts.stream().anyMatch(t -> t.matches("\\d\\d \\S+( \\d{4})? - \\d\\d \\S+ \\d{4}")));
         assertEquals("10000", SPUser.getValue(home, "remaining_text_count"));
 
@@ -49,16 +45,5 @@ public class SubscriptionsTest {
         PopupWindow tooltip = Shadows.shadowOf(home.getApplication()).getLatestPopupWindow();
         assertTrue(tooltip.isShowing());
         assertEquals(home.getString(R.string.tooltip_message), ((TextView) tooltip.getContentView()).getText().toString());
-    }
-
-    static View planRow(HomeActivity home, String name) {
-        RecyclerView list = home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.tvName)).getText().toString().equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no plan " + name);
     }
 }
