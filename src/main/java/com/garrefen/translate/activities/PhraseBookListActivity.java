@@ -143,12 +143,12 @@ public class PhraseBookListActivity extends Activity {
 		// below. If no row matches, it ends equal to the list size and the get calls below throw
 		// IndexOutOfBoundsException.
 		for (getIndex = 0; getIndex < recentAndAllLanguages.size(); getIndex++) {
-			if (mAllLanguages.get(position).getLanguageCode().equalsIgnoreCase(recentAndAllLanguages.get(getIndex).getLanguageCode())) {
+			if (recentAndAllLanguages.get(position).getLanguageCode().equalsIgnoreCase(recentAndAllLanguages.get(getIndex).getLanguageCode())) {
 				if (isSource) {
-					SPUser.SAVE_RECENT_SOURCE_LANGUAGE_PHRASEBOOK(this, mAllLanguages.get(getIndex));
+					SPUser.SAVE_RECENT_SOURCE_LANGUAGE_PHRASEBOOK(this, recentAndAllLanguages.get(getIndex));
 					break;
 				} else {
-					SPUser.SAVE_RECENT_TARGET_LANGUAGE_PHRASEBOOK(this, mAllLanguages.get(getIndex));
+					SPUser.SAVE_RECENT_TARGET_LANGUAGE_PHRASEBOOK(this, recentAndAllLanguages.get(getIndex));
 					break;
 				}
 

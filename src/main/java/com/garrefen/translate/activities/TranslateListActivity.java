@@ -121,19 +121,22 @@ public class TranslateListActivity extends Activity {
 		// With no match it equals the list size, and the get calls below throw
 		// IndexOutOfBoundsException.
 		for (getIndex = 0; getIndex < recentAndAllLanguages.size(); getIndex++) {
-			if (mAllLanguages.get(position).getLanguageCode().equalsIgnoreCase(recentAndAllLanguages.get(getIndex).getLanguageCode())) {
+			if (recentAndAllLanguages.get(position).getLanguageCode().equalsIgnoreCase(recentAndAllLanguages.get(getIndex).getLanguageCode())) {
 				if (isSource) {
-					SPUser.SAVE_RECENT_SOURCE_LANGUAGE(this, mAllLanguages.get(getIndex));
+					SPUser.SAVE_RECENT_SOURCE_LANGUAGE(this, recentAndAllLanguages.get(getIndex));
 					break;
 				} else {
-					SPUser.SAVE_RECENT_TARGET_LANGUAGE(this, mAllLanguages.get(getIndex));
+					SPUser.SAVE_RECENT_TARGET_LANGUAGE(this, recentAndAllLanguages.get(getIndex));
 					break;
 				}
 
 			}
 		}
 
-		if (isSource){
+		if (getCallingActivity() != null) {
+			setResult(RESULT_OK, new Intent().putExtra("language", recentAndAllLanguages.get(getIndex)));
+			finish();
+		} else if (isSource){
 			Intent intent = new Intent(this, TranslateListActivity.class);
 			intent.putExtra("isSource", false);
 			intent.putExtra("isInterpret", isInterpret);
