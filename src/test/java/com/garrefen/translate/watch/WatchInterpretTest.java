@@ -1,0 +1,57 @@
+package com.garrefen.translate.watch;
+
+import static com.garrefen.translate.AppTestSupport.startNext;
+import static com.garrefen.translate.AppTestSupport.waitUntil;
+import static com.garrefen.translate.watch.WatchTestSupport.returnResult;
+import static com.garrefen.translate.watch.WatchTestSupport.startForResult;
+import static com.garrefen.translate.watch.WatchTestSupport.startWatch;
+import static com.garrefen.translate.watch.WatchTestSupport.tapLanguage;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garrefen.translate.R;
+import com.garrefen.translate.activities.InterpretActivity;
+import com.garrefen.translate.activities.MainActivityWatch;
+import com.garrefen.translate.activities.TranslateListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchInterpretTest {
+
+    @Test
+    public void translatesEachFieldIntoTheOtherAndRepicksALanguageFromItsRow() {
+        MainActivityWatch home = startWatch();
+        home.findViewById(R.id.interpretView).performClick();
+        tapLanguage(startNext(TranslateListActivity.class), "English");
+        tapLanguage(startNext(TranslateListActivity.class), "Spanish");
+        InterpretActivity screen = startNext(InterpretActivity.class);
+        EditText source = screen.findViewById(R.id.sourceLangET);
+        EditText target = screen.findViewById(R.id.targetLangET);
+
+        source.requestFocus();
+        source.setText("good morning");
+        screen.findViewById(R.id.translateBtn).performClick();
+        waitUntil(() -> target.getText().toString().equals("buenos días"));
+
+        target.requestFocus();
+        target.setText("gracias");
+        screen.findViewById(R.id.translateBtn).performClick();
+        waitUntil(() -> source.getText().toString().equals("thank you"));
+
+        // Tapping the target row picks the target again and comes back with it.
+        screen.findViewById(R.id.languageTarget).performClick();
+        TranslateListActivity targets = startForResult(screen, TranslateListActivity.class);
+        tapLanguage(targets, "French");
+        returnResult(screen, targets);
+        assertEquals("French", ((TextView) screen.findViewById(R.id.languageTarget)).getText().toString());
+        source.requestFocus();
+        source.setText("good night");
+        screen.findViewById(R.id.translateBtn).performClick();
+        waitUntil(() -> target.getText().toString().equals("bonne nuit"));
+    }
+}
