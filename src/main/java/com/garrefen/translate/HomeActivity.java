@@ -203,13 +203,22 @@ public class HomeActivity extends BaseActivity implements
             }
         });
 
+        checkCurrentAppVersion();
+    }
+
+    /**
+     * The first page opens once the sidebar has its view: the sidebar takes the toolbar when it
+     * makes its view, and the page takes it back, as when the user picks a page.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         String feature = getIntent().getStringExtra(HOME_FEATURE_KEY);
         selectPage(HOME_FEATURE_HUMAN_TRANSLATION.equals(feature) ? PAGE_HUMAN_TRANSLATION : PAGE_TRANSLATE);
         tlPages.addOnTabSelectedListener(pageListener);
         tlHumanTranslation.addOnTabSelectedListener(humanTranslationTabListener);
 
         openPushedQuote(getIntent());
-        checkCurrentAppVersion();
     }
 
     @Override
@@ -251,6 +260,7 @@ public class HomeActivity extends BaseActivity implements
         toolbar.setVisibility(View.VISIBLE);
         toolbar.findViewById(R.id.ll_subscription).setVisibility(View.GONE);
         toolbar.findViewById(R.id.tv_home_title).setVisibility(View.VISIBLE);
+        ((TextView) toolbar.findViewById(R.id.tv_home_title)).setText(tlPages.getTabAt(currentPage).getText());
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.main_menu, R.string.main_menu);
         toggle.syncState();
         toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));

@@ -98,7 +98,7 @@ public class ContactUsFragments extends DTFragment implements View.OnClickListen
                         @Override
                         public void onClick(View view) {
                             // Request permission
-                            ActivityCompat.requestPermissions(getActivity(),
+                            requestPermissions(
                                     new String[]{Manifest.permission.CALL_PHONE},
                                     REQUEST_CALL_PHONE);
                             // The flag is written before the user answers. It only becomes
@@ -111,7 +111,7 @@ public class ContactUsFragments extends DTFragment implements View.OnClickListen
             // Reached when no rationale is due but the flag says "DENIED". The system may then
             // skip its dialog, so the toast points the user to settings.
             Toast.makeText(getContext(), "Go to settings and enable Phone Call Permission to this make call.", Toast.LENGTH_LONG).show();
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.CALL_PHONE},
                     REQUEST_CALL_PHONE);
 
@@ -119,7 +119,7 @@ public class ContactUsFragments extends DTFragment implements View.OnClickListen
 
             // We didn't see the rationale (request permission for the first time).
             // Request permission.
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.CALL_PHONE},
                     REQUEST_CALL_PHONE);
 

@@ -310,7 +310,7 @@ public class LiveHelpFragment extends DTFragment implements View.OnClickListener
                                 public void onClick(View view) {
 
                                     // Request the permission
-                                    ActivityCompat.requestPermissions(getActivity(),
+                                    requestPermissions(
                                             new String[]{Manifest.permission.CALL_PHONE},
                                             REQUEST_CALL_PHONE);
                                     SPPermissions.setValue(getContext(),"call_phone","DENIED");
@@ -327,9 +327,7 @@ public class LiveHelpFragment extends DTFragment implements View.OnClickListener
                 Toast.makeText(getContext(), "Go to settings and enable Phone Call Permission to this make call.", Toast.LENGTH_LONG).show();
             }
 
-            // ActivityCompat delivers the result to the activity. This fragment's
-            // onRequestPermissionsResult runs only if the host forwards it.
-            ActivityCompat.requestPermissions(activity,
+            requestPermissions(
                     new String[]{Manifest.permission.CALL_PHONE},
                     REQUEST_CALL_PHONE);
         }

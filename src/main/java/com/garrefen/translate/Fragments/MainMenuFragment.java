@@ -74,7 +74,7 @@ public class MainMenuFragment extends DTFragment {
     private RadioButton rbNavBillingHistory;
 
     private String englishSt="English";
-    private String chineseSt="请稍等";
+    private String chineseSt="中文";
 
     BiometricLogin biometricLogin;
     /**

@@ -100,8 +100,6 @@ public class NotificationFragment extends DTFragment {
             // Both onDataChange and onCancelled dismiss this dialog.
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            FirebaseDatabase.getInstance().setPersistenceEnabled(true);
-
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             // Notifications are read from garrefen/users/<user_id>.
             DatabaseReference myRef = database.getReference("garrefen").child("users").child(SPUser.getValue(activity, "user_id"));
