@@ -9,7 +9,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -30,8 +29,6 @@ public class Translator extends Application {
         super.onCreate();
         FirebaseApp.initializeApp(this);
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
-        // Allowed only before the database's first use: the notifications page reads it on every resume.
-        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
         FacebookSdk.sdkInitialize(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleListener());

@@ -50,6 +50,7 @@ public class NotificationFragment extends DTFragment {
     private TextView tvSignUpNow, tvCreateNewOrder, tv_to_get_notification_signup_first;
     private ShadowLayout slSignUpNow, slCreateNewOrder;
     private LinearLayout llButtonContainer, llOtherContainer;
+    private static boolean persistenceEnabled = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,6 +101,12 @@ public class NotificationFragment extends DTFragment {
             // Both onDataChange and onCancelled dismiss this dialog.
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
+            // Allowed only before the database's first use, so only on the first load.
+            if (!persistenceEnabled) {
+                FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+                persistenceEnabled = true;
+            }
+
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             // Notifications are read from garrefen/users/<user_id>.
             DatabaseReference myRef = database.getReference("garrefen").child("users").child(SPUser.getValue(activity, "user_id"));
