@@ -50,6 +50,7 @@ public class NotificationFragment extends DTFragment {
     private TextView tvSignUpNow, tvCreateNewOrder, tv_to_get_notification_signup_first;
     private ShadowLayout slSignUpNow, slCreateNewOrder;
     private LinearLayout llButtonContainer, llOtherContainer;
+    private static boolean persistenceEnabled = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,7 +101,11 @@ public class NotificationFragment extends DTFragment {
             // Both onDataChange and onCancelled dismiss this dialog.
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+            // Allowed only before the database's first use, so only on the first load.
+            if (!persistenceEnabled) {
+                FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+                persistenceEnabled = true;
+            }
 
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             // Notifications are read from garrefen/users/<user_id>.
