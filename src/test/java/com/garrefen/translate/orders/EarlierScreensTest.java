@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -31,7 +30,6 @@ import java.util.List;
  * when started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainThreadRetrofit.class)
 public class EarlierScreensTest {
 
     @Test

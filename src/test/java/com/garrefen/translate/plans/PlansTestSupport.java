@@ -54,12 +54,6 @@ final class PlansTestSupport {
     static final String PASSWORD = "secret12";
     static final String VISA = "4111111111111111";
 
-    static {
-        // Robolectric runs on a desktop VM: Retrofit then answers on its own threads. Told that
-        // this is Android's VM, it answers on the main looper as on a phone.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private PlansTestSupport() {
     }
 

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -69,37 +68,12 @@ final class WatchTestSupport {
      */
     static void onlineWatch() {
         server();
-        retrofitAnswersOnMainThread();
         ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "watch-" + UUID.randomUUID());
-    }
-
-    /**
-     * On a device Retrofit hands its answers to the main thread. On the JVM it takes Android for
-     * Dalvik (java.vm.name), so it is told so while its Platform loads, before the app's first call;
-     * OkHttp, which looks at the same property later, sees the JVM again.
-     */
-    static void retrofitAnswersOnMainThread() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class<?> platform = Class.forName("retrofit2.Platform", true, WatchTestSupport.class.getClassLoader());
-            Method get = platform.getDeclaredMethod("get");
-            get.setAccessible(true);
-            Method executor = platform.getDeclaredMethod("defaultCallbackExecutor");
-            executor.setAccessible(true);
-            if (executor.invoke(get.invoke(null)) == null) {
-                throw new AssertionError("Retrofit was loaded for the JVM before the watch tests ran");
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     /** Taps the row of a language list that shows the given language name. */
