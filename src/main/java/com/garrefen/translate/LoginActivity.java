@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity {
     if (!SPUser.getDeviceID(this, "device_id").isEmpty()){
       deviceId = SPUser.getDeviceID(this, "device_id");
     }else {
-      new SplashActivity().gettingUinqueId();
+      new SplashActivity().gettingUinqueId(this);
       deviceId = SPUser.getDeviceID(this, "device_id");
     }
   }

@@ -317,7 +317,7 @@ public class SignUpActivity extends BaseActivity {
         if (!(SPUser.getDeviceID(this, "device_id").isEmpty())) {
             deviceId = SPUser.getDeviceID(this, "device_id");
         } else {
-            new SplashActivity().gettingUinqueId();
+            new SplashActivity().gettingUinqueId(this);
             deviceId = SPUser.getDeviceID(this, "device_id");
         }
     }

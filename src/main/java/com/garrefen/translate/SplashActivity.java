@@ -366,7 +366,7 @@ public class SplashActivity extends AppCompatActivity {
     private void gotoNextActivity() {
         //get device id
         if(SPUser.getDeviceID(this, "device_id").isEmpty()){
-            gettingUinqueId();
+            gettingUinqueId(this);
         }
 
         // The handler was created on the main thread, so this runs there 4000 ms later.
@@ -406,17 +406,17 @@ public class SplashActivity extends AppCompatActivity {
      * later launch tries again. A NoSuchMethodError falls back to the server-issued id, but only
      * while none is stored.
      */
-    public void gettingUinqueId() {
-        TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+    public void gettingUinqueId(Context context) {
+        TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceID;
         try {
-            deviceID = getDeviceId(this);
+            deviceID = getDeviceId(context);
             Log.e("App", "Device Id is :" + deviceID);
-            SPUser.setDeviceID(this, "device_id", deviceID);
+            SPUser.setDeviceID(context, "device_id", deviceID);
         } catch (NoSuchMethodError noSuchMethodError) {
             noSuchMethodError.printStackTrace();
-            if(SPUser.getDeviceID(this, "device_id").isEmpty()){
-                doCallGetUniqueID(this);
+            if(SPUser.getDeviceID(context, "device_id").isEmpty()){
+                doCallGetUniqueID(context);
             }
         }
     }
@@ -436,7 +436,7 @@ public class SplashActivity extends AppCompatActivity {
                     Settings.Secure.ANDROID_ID);
         } else {
             final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission();
                 return "";
             }

@@ -191,13 +191,13 @@ public class DTFragment extends Fragment {
     }
 
     /**
-     * A logged-in user with an empty stored device id is forced out. Local data is cleared, a
-     * server logout is sent with no message, then login opens and the host finishes.
+     * A logged-in user with an empty stored device id is forced out. A server logout is sent with
+     * no message, local data is cleared, then login opens and the host finishes.
      */
     public void checkUserHasDeviceID(){
         if(SPUser.haveLoggedInUser(getActivity()) && SPUser.getDeviceID(getActivity(), "device_id").equalsIgnoreCase("")){
-            SPUser.clear(getActivity());
             getLogout(false, "");
+            SPUser.clear(getActivity());
             startActivity(new Intent(getActivity(), LoginActivity.class));
             getActivity().finish();
         }

@@ -3120,7 +3120,7 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
             deviceId = SPUser.getDeviceID(getActivity(), "device_id");
         } else {
             SplashActivity splashActivity=new SplashActivity();
-            splashActivity.gettingUinqueId();
+            splashActivity.gettingUinqueId(getActivity());
             deviceId = SPUser.getDeviceID(getActivity(), "device_id");
         }
     }

@@ -2307,7 +2307,7 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
             deviceId = SPUser.getDeviceID(getActivity(), "device_id");
         else {
             SplashActivity ss = new SplashActivity();
-            ss.gettingUinqueId();
+            ss.gettingUinqueId(getActivity());
             deviceId = SPUser.getDeviceID(getActivity(), "device_id");
         }
 
