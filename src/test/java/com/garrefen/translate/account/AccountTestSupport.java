@@ -4,12 +4,13 @@ import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.idle;
 import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.startNext;
-import static com.garrefen.translate.AppTestSupport.startPhoneApp;
+import static com.garrefen.translate.AppTestSupport.grantAllPermissions;
 import static com.garrefen.translate.AppTestSupport.visibleTexts;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +18,20 @@ import android.widget.TextView;
 import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.LoginActivity;
 import com.garrefen.translate.R;
+import com.garrefen.translate.SplashActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.robolectric.shadows.ShadowDialog;
-
 import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -48,14 +57,9 @@ final class AccountTestSupport {
      * Registers an account through the web service, as the user would have done on another device.
      */
     static void register(String email, String firstName, String lastName) throws IOException {
-        FormBody form = new FormBody.Builder().add("first_name", firstName).add("last_name", lastName)
-                .add("email", email).add("password", PASSWORD).add("fcm_token_c", "")
-                .add("device_type_c", "web").add("device_id", "other-device").add("device_name", "Browser").build();
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(server().baseUrl() + "registration").post(form).build()).execute()) {
-            if (!response.body().string().contains("\"status\":true")) {
-                throw new AssertionError("registration refused");
-            }
+        if (!ok(post("registration", "first_name", firstName, "last_name", lastName, "email", email,
+                "password", PASSWORD, "device_type_c", "web", "device_id", "other-device", "device_name", "Browser"))) {
+            throw new AssertionError("registration refused");
         }
     }
 
@@ -64,8 +68,41 @@ final class AccountTestSupport {
      * and the app keeps it as the device id it logs in with).
      */
     static HomeActivity startApp() {
+        return startHome().get();
+    }
+
+    /**
+     * As startApp, keeping the home screen's controller to move it through its lifecycle.
+     */
+    static ActivityController<HomeActivity> startHome() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        return startPhoneApp();
+        server();
+        grantAllPermissions();
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(app()).getNextStartedActivity();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        idle();
+        return home;
+    }
+
+    /**
+     * A form request to the web service, as another device or the website would send it.
+     */
+    static JsonObject post(String endpoint, String... namesAndValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            form.add(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(server().baseUrl() + endpoint).post(form.build()).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    static boolean ok(JsonObject answer) {
+        return answer.get("status").getAsBoolean();
     }
 
     /**
@@ -77,18 +114,30 @@ final class AccountTestSupport {
     }
 
     /**
-     * The app started, an account registered and logged in through the login screen.
+     * The app started, an account registered and logged in through the sidebar's login screen.
      */
-    static HomeActivity startLoggedIn(String email) throws IOException {
+    static ActivityController<HomeActivity> startLoggedIn(String email) throws IOException {
         register(email, "Ada", "Lovelace");
-        HomeActivity home = startApp();
-        LoginActivity login = openLogin(home);
+        ActivityController<HomeActivity> home = startHome();
+        LoginActivity login = openLogin(home.get());
         type(login, R.id.et_email, email);
         type(login, R.id.et_password, PASSWORD);
         login.findViewById(R.id.tv_login).performClick();
         waitUntil(() -> dialogTexts().contains("Login Successful"));
         clickDialogButton(Dialog.BUTTON_POSITIVE);
         return home;
+    }
+
+    /**
+     * The sidebar's profile header, then the given rows of the screens it leads to.
+     */
+    static void openFromProfile(HomeActivity home, int... rows) {
+        home.findViewById(R.id.layout_profile_info_container).performClick();
+        idle();
+        for (int row : rows) {
+            home.findViewById(row).performClick();
+            idle();
+        }
     }
 
     static void type(Activity activity, int id, String text) {
