@@ -45,6 +45,7 @@ import okhttp3.Response;
 final class AccountTestSupport {
 
     static final String PASSWORD = "secret12";
+    static final String DEVICE_ID = "a1b2c3d4e5f60718";
 
     private AccountTestSupport() {
     }
@@ -75,13 +76,15 @@ final class AccountTestSupport {
      * As startApp, keeping the home screen's controller to move it through its lifecycle.
      */
     static ActivityController<HomeActivity> startHome() {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         server();
         grantAllPermissions();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(app()).getNextStartedActivity();
+        // The splash asks for the home screen from both onCreate and onResume: one is enough.
+        Shadows.shadowOf(app()).clearNextStartedActivities();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         idle();
         return home;
@@ -125,6 +128,9 @@ final class AccountTestSupport {
         login.findViewById(R.id.tv_login).performClick();
         waitUntil(() -> dialogTexts().contains("Login Successful"));
         clickDialogButton(Dialog.BUTTON_POSITIVE);
+        // The login screen closed: the home screen is back in front.
+        home.pause().resume();
+        idle();
         return home;
     }
 
