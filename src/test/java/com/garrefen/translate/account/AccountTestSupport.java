@@ -1,10 +1,10 @@
 package com.garrefen.translate.account;
 
 import static com.garrefen.translate.AppTestSupport.app;
+import static com.garrefen.translate.AppTestSupport.grantAllPermissions;
 import static com.garrefen.translate.AppTestSupport.idle;
 import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.startNext;
-import static com.garrefen.translate.AppTestSupport.grantAllPermissions;
 import static com.garrefen.translate.AppTestSupport.visibleTexts;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 
@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import com.garrefen.translate.HomeActivity;
@@ -25,9 +24,9 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
@@ -64,16 +63,14 @@ final class AccountTestSupport {
         }
     }
 
-    /**
-     * The phone app from its launcher, on a device that has an Android id (Robolectric's has none,
-     * and the app keeps it as the device id it logs in with).
-     */
     static HomeActivity startApp() {
         return startHome().get();
     }
 
     /**
-     * As startApp, keeping the home screen's controller to move it through its lifecycle.
+     * The phone app from its launcher, as AppTestSupport.startPhoneApp starts it, on a device that
+     * has an Android id (Robolectric's has none; the app logs in with it as its device id). The
+     * home screen's controller moves it through its lifecycle.
      */
     static ActivityController<HomeActivity> startHome() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
@@ -148,10 +145,6 @@ final class AccountTestSupport {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
     }
 
     static Dialog latestDialog() {

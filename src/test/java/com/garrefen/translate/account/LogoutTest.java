@@ -38,6 +38,14 @@ public class LogoutTest {
         assertFalse(SPUser.haveLoggedInUser(app()));
         assertEquals("Welcome, Guest", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
         assertFalse(ok(post("checkUserSessionActive", "user_id", userId, "device_id", DEVICE_ID)));
+
+        // The watch forgot the device id with the logout; the login screen takes it anew.
+        LoginActivity login = openLogin(home);
+        type(login, R.id.et_email, email);
+        type(login, R.id.et_password, PASSWORD);
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(() -> dialogTexts().contains("Login Successful"));
+        assertTrue(ok(post("checkUserSessionActive", "user_id", userId, "device_id", DEVICE_ID)));
     }
 
     @Test
