@@ -983,9 +983,10 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
                             Log.e("App","Selected Language Code is :"+getSourceLanguageCode());
                             for (int j = 0; j < mAllLanguages.size(); j++) {
                                 // Stops at the first entry with a matching code, whether or not it
-                                // is the current source.
-                                if (languageCode.equalsIgnoreCase(mAllLanguages.get(j).getLanguageCode())) {
-                                   if(!languageCode.equalsIgnoreCase(getSourceLanguageCode())) {
+                                // is the current source. Identification answers a bare language
+                                // ("zh"), so it is compared with the language part of the code ("zh-CN").
+                                if (languageCode.equalsIgnoreCase(mAllLanguages.get(j).getLanguageCode().split("-")[0])) {
+                                   if(!mAllLanguages.get(j).getLanguageCode().equalsIgnoreCase(getSourceLanguageCode())) {
                                        currentTextLocaleTV.setText(mAllLanguages.get(j).getLanguageName(getContext()));
                                        detectedTextTV.setText(mAllLanguages.get(j).getLanguageName(getContext()));
                                        detectedTextLL.setVisibility(View.VISIBLE);
@@ -1773,13 +1774,11 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
                     }
                 } else {
 
-                    // Without a filter, the device-language header sits at position 0, so list
-                    // item i appears at position i + 1.
-                    if (!recentAndAllLanguages.get(position - 1).isHeader()) {
-                        if (lvLanguages.getHeaderViewsCount() == 0)
-                            onLanguageSelected(position);
-                        else
-                            onLanguageSelected(position - 1);
+                    // Without a filter, list positions also count the device-language header
+                    // when it is shown.
+                    int index = position - lvLanguages.getHeaderViewsCount();
+                    if (!recentAndAllLanguages.get(index).isHeader()) {
+                        onLanguageSelected(index);
 
                         toolbar.setVisibility(View.VISIBLE);
                     }
@@ -2066,8 +2065,8 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
 
         if (userSelectedTargetLanguage()) {
 
-            // Swapping works on display names. Both names must be found in the full list, or
-            // nothing changes.
+            // Swapping works on display names. Both names must be found in the list that
+            // setLanguageFromIndex reads, or nothing changes.
             String sourcelangname = (String) buttonTargetLanguage.getText().toString();
             String targetlangname = (String) buttonSourceLanguage.getText().toString();
 
@@ -2080,11 +2079,12 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
 
             int source_language_index_position=-1;
             int target_language_index_position=-1;
-            for(int i=0;i<mAllLanguages.size();i++) {
-                if(mAllLanguages.get(i).getLanguageName(getActivity()).equalsIgnoreCase(sourcelangname)){
+            ArrayList<LanguagePojo> languages = recentAndAllLanguages != null && recentAndAllLanguages.size() > 0 ? recentAndAllLanguages : mAllLanguages;
+            for(int i=0;i<languages.size();i++) {
+                if(languages.get(i).getLanguageName(getActivity()).equalsIgnoreCase(sourcelangname)){
                     source_language_index_position=i;
                 }
-                if(mAllLanguages.get(i).getLanguageName(getActivity()).equalsIgnoreCase(targetlangname)){
+                if(languages.get(i).getLanguageName(getActivity()).equalsIgnoreCase(targetlangname)){
                    target_language_index_position=i;
                 }
             }
@@ -2098,8 +2098,8 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
                 setLanguageFromIndex(false, target_language_index_position, true);
 
                 // Both new choices are saved as the most recent language for their side.
-                SPUser.SAVE_RECENT_SOURCE_LANGUAGE(getActivity(),mAllLanguages.get(source_language_index_position));
-                SPUser.SAVE_RECENT_TARGET_LANGUAGE(getActivity(),mAllLanguages.get(target_language_index_position));
+                SPUser.SAVE_RECENT_SOURCE_LANGUAGE(getActivity(),languages.get(source_language_index_position));
+                SPUser.SAVE_RECENT_TARGET_LANGUAGE(getActivity(),languages.get(target_language_index_position));
             }
 
         }
@@ -2140,7 +2140,7 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
 
             for (int i = 0; i < recentAndAllLanguages.size(); i++) {
 
-                if (mAllLanguages.get(index).getLanguageCode().equalsIgnoreCase(recentAndAllLanguages.get(i).getLanguageCode())) {
+                if (recentAndAllLanguages.get(index).getLanguageCode().equalsIgnoreCase(recentAndAllLanguages.get(i).getLanguageCode())) {
                     setLanguageFromIndex(mIsSelectingSourceLanguage, i, false);
 
                     JsonLanguageParser jp=new JsonLanguageParser();

@@ -680,7 +680,7 @@ public class PhraseBookFragment extends DTFragment implements CategoryRowClick {
         updateLanguageListHeader(updateSourceLanguage);
 
         if (updateSourceLanguage) {
-            ArrayList<LanguagePojo> recentLanguages = (ArrayList<LanguagePojo>) SPUser.GET_RECENT_SOURCE_LANGUAGES(getActivity());
+            ArrayList<LanguagePojo> recentLanguages = SPUser.GET_RECENT_SOURCE_LANGUAGES(getActivity()) != null ? SPUser.GET_RECENT_SOURCE_LANGUAGES(getActivity()) : new ArrayList<>();
             // retainAll relies on LanguagePojo equality. Recents no longer offered, such as the
             // language chosen on the other side, are dropped.
             recentLanguages.retainAll(mFilteredLanguages);
@@ -694,7 +694,7 @@ public class PhraseBookFragment extends DTFragment implements CategoryRowClick {
 
         } else {
             final List<LanguagePojo> recentLanguages;
-            recentLanguages = SPUser.GET_RECENT_TARGET_LANGUAGES(getActivity());
+            recentLanguages = SPUser.GET_RECENT_TARGET_LANGUAGES(getActivity()) != null ? SPUser.GET_RECENT_TARGET_LANGUAGES(getActivity()) : new ArrayList<>();
             recentLanguages.retainAll(mFilteredLanguages);
             recentAndAllLanguages = (ArrayList<LanguagePojo>) DTUtils.RECENT_TARGET_LANUGAGES_PHRASEBOOK
                     (getActivity(),(ArrayList<LanguagePojo>) recentLanguages,mFilteredLanguages,tvSourceLanguage.getText().toString());
@@ -773,9 +773,9 @@ public class PhraseBookFragment extends DTFragment implements CategoryRowClick {
     private void onLanguageSelected(int languageIndex) {
         int index = 0;
         while (index < mAllLanguages.size()) {
-            // languageIndex is a position in mFilteredLanguages, but setLanguageFromIndex needs a
-            // position in mAllLanguages, so the language is looked up again by code.
-            if (mFilteredLanguages.get(languageIndex).getLanguageCode()
+            // languageIndex is a position in recentAndAllLanguages, but setLanguageFromIndex needs
+            // a position in mAllLanguages, so the language is looked up again by code.
+            if (recentAndAllLanguages.get(languageIndex).getLanguageCode()
                     .equalsIgnoreCase(mAllLanguages.get(index).getLanguageCode())) {
 
                 setLanguageFromIndex(mIsSelectingSourceLanguage, index, false);
@@ -930,9 +930,8 @@ public class PhraseBookFragment extends DTFragment implements CategoryRowClick {
         boolean isSourceHasSavedLanguage = sourceLanguageCodeHasBeenSet();
         boolean languageFound = false;
 
-        // setLanguageFromIndex receives isSource here, which is still false when this runs.
         if (!isSourceHasSavedLanguage) {
-            setLanguageFromIndex(isSource, 100, languageFound);
+            setLanguageFromIndex(true, 100, languageFound);
         } else if (!getSourceLanguageCodeTemp().equals("")) {
             setLanguageFromLanguageCode(true, getSourceLanguageCodeTemp());
         } else {
