@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.garrefen.translate.Fragments.FreeTranslationFragment;
 import com.garrefen.translate.Fragments.SubscriptionsFragment;
 import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.R;
@@ -219,6 +220,20 @@ public class FreeTranslationTest {
         waitUntil(() -> text(home, R.id.tv_translated_text).length() > 0);
         assertEquals("Good morning", text(home, R.id.et_text_input).trim());
         assertEquals("Buenos días", text(home, R.id.tv_translated_text).trim());
+    }
+
+    @Test
+    public void photoTextIsOfferedOnlyForAnEnglishSource() {
+        installCamera();
+        HomeActivity home = startApp();
+        tap(home, R.id.buttonSwitchLanguage);
+        assertEquals("Spanish", text(home, R.id.buttonSourceLanguage));
+        tap(home, R.id.cameraTextOcr);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.dialog_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        idle();
+        assertTrue(page(home) instanceof FreeTranslationFragment);
     }
 
     @Test

@@ -69,9 +69,9 @@ final class MtTestSupport {
     }
 
     /**
-     * Each test's app stands for a new process, but the Facebook SDK keeps the Application it was
-     * first initialised with in a static field, which outlives one test under Robolectric. It is
-     * given this test's Application, as a new process would have it.
+     * Each test's app stands for a new process, but static fields outlive one test under
+     * Robolectric: the Facebook SDK's Application (given this test's, as a new process would have
+     * it) and HomeActivity's dialog flag (false in a new process).
      */
     private static void forgetEarlierApplication() {
         try {
@@ -81,6 +81,7 @@ final class MtTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        HomeActivity.isDialogShown = false;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.garrefen.translate.mt;
 
+import static com.garrefen.translate.AppTestSupport.idle;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.mt.MtTestSupport.installRecognizer;
 import static com.garrefen.translate.mt.MtTestSupport.installVoices;
@@ -10,9 +11,14 @@ import static com.garrefen.translate.mt.MtTestSupport.text;
 import static com.garrefen.translate.mt.MtTestSupport.ttsReady;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.speech.tts.TextToSpeech;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.R;
@@ -20,6 +26,7 @@ import com.garrefen.translate.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The speech-to-speech page (issue 8), opened from the free-translation page. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +62,24 @@ public class SpeechToSpeechTest {
         tap(home, R.id.im_first_next_arrow);
         assertEquals("thank you", text(home, R.id.et_text_input));
         assertEquals("gracias", text(home, R.id.tv_translated_text));
+    }
+
+    @Test
+    public void aLanguageWithoutAVoiceIsReportedAndLeftUnchosen() {
+        installRecognizer("en-US", "es-ES");
+        installVoices("en");
+        HomeActivity home = startApp();
+        tap(home, R.id.buttonSpeechTextEntry);
+        tap(home, R.id.tv_try_speech_to_speech_translations);
+        ttsReady();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Spanish is not supported for voice interpretation. Please select another target language.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Target Language", text(home, R.id.tv_language_target));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(home.findViewById(R.id.clLanguageSelectContainer).isShown());
+        assertEquals(0, ((ListView) home.findViewById(R.id.lvLanguages)).getAdapter().getCount());
     }
 }
