@@ -1,6 +1,5 @@
 package com.garrefen.translate.mt;
 
-import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.idle;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.mt.MtTestSupport.installCamera;
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /** The free-translation page (issue 7), from the phone app's start. */

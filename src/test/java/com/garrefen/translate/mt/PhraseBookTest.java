@@ -1,6 +1,5 @@
 package com.garrefen.translate.mt;
 
-import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.idle;
 import static com.garrefen.translate.mt.MtTestSupport.installVoices;
 import static com.garrefen.translate.mt.MtTestSupport.pick;
