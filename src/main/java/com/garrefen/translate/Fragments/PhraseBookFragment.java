@@ -249,17 +249,12 @@ public class PhraseBookFragment extends DTFragment implements CategoryRowClick {
                     }
 
                 } else {
-                    // With no search text, ListView positions include the device-language header
-                    // row, so the data index is position - 1.
-                    if (!recentAndAllLanguages.get(position - 1).isHeader()) {
-                        if (lvLanguages.getHeaderViewsCount() == 0) {
-                            onLanguageSelected(position);
-                            toolbar.setVisibility(View.VISIBLE);
-                        } else {
-                            // Get index of language, accounting for the "recent" language headers
-                            onLanguageSelected(position - 1);
-                            toolbar.setVisibility(View.VISIBLE);
-                        }
+                    // With no search text, ListView positions also count the device-language
+                    // header row when it is shown.
+                    int index = position - lvLanguages.getHeaderViewsCount();
+                    if (!recentAndAllLanguages.get(index).isHeader()) {
+                        onLanguageSelected(index);
+                        toolbar.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -75,15 +75,16 @@ public class PhraseBookTest {
             offered.add(rowText(list, i));
         }
         assertEquals(Arrays.asList("Chinese", "French", "German", "Italian", "Spanish"), offered);
-        pick(list, "French");
-        assertEquals("French", text(home, R.id.tvTargetLanguage));
+        // The first row: with no device-language row above the list, it is the list's first.
+        pick(list, "Chinese");
+        assertEquals("Chinese", text(home, R.id.tvTargetLanguage));
         assertTrue(categories.isShown());
 
         tap(home, R.id.buttonSwitchLanguage);
         shown(categories);
-        assertEquals("French", text(home, R.id.tvSourceLanguage));
+        assertEquals("Chinese", text(home, R.id.tvSourceLanguage));
         assertEquals("English", text(home, R.id.tvTargetLanguage));
-        assertEquals("Expressions courantes", rowName(categories, 0));
+        assertEquals("常用语", rowName(categories, 0));
     }
 
     @Test
