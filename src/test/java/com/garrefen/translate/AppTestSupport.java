@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +52,10 @@ public final class AppTestSupport {
     public static HomeActivity startPhoneApp() {
         server();
         grantAllPermissions();
+        // A device has an Android id from its first start; Robolectric's has none.
+        if (Settings.Secure.getString(app().getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        }
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

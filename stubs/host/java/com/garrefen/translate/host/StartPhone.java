@@ -7,14 +7,8 @@ package com.garrefen.translate.host;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.provider.Settings;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -32,11 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +45,11 @@ public class StartPhone {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
+        // A device has an Android id from its first start; Robolectric's has none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 
         // The launcher's intent: the manifest's MAIN/LAUNCHER entry for the splash.
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ComponentName splash = null;
-        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launcher, 0)) {
-            if (entry.activityInfo.name.equals(SplashActivity.class.getName())) {
-                splash = new ComponentName(entry.activityInfo.packageName, entry.activityInfo.name);
-            }
-        }
-        if (splash == null) {
-            throw new AssertionError("the manifest has no MAIN/LAUNCHER entry for SplashActivity");
-        }
-        launcher.setPackage(null);
-        launcher.setComponent(splash).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        Intent launcher = HostScreen.launcherIntent(app, SplashActivity.class);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
 
         // The splash moves on after 4 s.
@@ -81,16 +61,7 @@ public class StartPhone {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         settle(home);
 
-        System.out.println("HomeActivity shows:");
-        for (String text : visibleTexts(home.getWindow().getDecorView())) {
-            System.out.println("  " + text);
-        }
-        File png = new File("target/start/phone.png");
-        png.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(png)) {
-            draw(home).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screen written to " + png.getAbsolutePath());
+        HostScreen.show(home, "target/start/phone.png");
     }
 
     /** Lets the network answers arrive and a few frames pass, as on screen. */
@@ -98,30 +69,7 @@ public class StartPhone {
         for (int frame = 0; frame < 100; frame++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
-            draw(activity);
+            HostScreen.draw(activity);
         }
-    }
-
-    private static Bitmap draw(Activity activity) {
-        View window = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    private static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
