@@ -269,14 +269,14 @@ public class HomeActivity extends BaseActivity implements
     private void clearBackStack() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.popBackStackImmediate(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
     private void showPage(Fragment fragment) {
         clearBackStack();
         resetToolbar();
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).replace(R.id.fragment_container, fragment).commit();
     }
 
     public void selectPage(int page) {
@@ -459,7 +459,7 @@ public class HomeActivity extends BaseActivity implements
             fragmentArgs.putAll(args);
             fragment.setArguments(fragmentArgs);
         }
-        getSupportFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction().setReorderingAllowed(true)
                 .replace(R.id.fragment_container, fragment, fragmentEntry.toString())
                 .addToBackStack(fragmentEntry.toString())
                 .commit();
@@ -693,7 +693,7 @@ public class HomeActivity extends BaseActivity implements
         args.putString("source", from);
         args.putString("target", to);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction().setReorderingAllowed(true)
                 .replace(R.id.fragment_container, fragment)
                 .addToBackStack(null)
                 .commit();

@@ -299,10 +299,8 @@ public class ProjectDetailNewFragment extends DTFragment implements View.OnClick
                         tvToolbarTitle.setText(getString(R.string.translate_caps));
                         toolbar.setNavigationIcon(null);
                         if (from_push_notification) {
-                            // selectPage takes this screen off the back stack, which detaches it from the activity.
-                            HomeActivity home = (HomeActivity) getActivity();
-                            home.selectPage(3);
-                            home.selectTab(1);
+                            ((HomeActivity) getActivity()).selectPage(3);
+                            ((HomeActivity) getActivity()).selectTab(1);
                         }else {
                             getFragmentManager().popBackStack();
                         }

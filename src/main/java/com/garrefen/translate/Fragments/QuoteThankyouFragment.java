@@ -200,10 +200,8 @@ public class QuoteThankyouFragment extends DTFragment {
                     ((HomeActivity) getActivity()).changeFragment(FragmentEntry.UPGRADE_SUBSCRIPTIONS, null);
                 } else {
                     clearBackStack();
-                    // selectPage takes this screen off the back stack, which detaches it from the activity.
-                    HomeActivity home = (HomeActivity) getActivity();
-                    home.selectPage(3);
-                    home.selectTab(1);
+                    ((HomeActivity) getActivity()).selectPage(3);
+                    ((HomeActivity) getActivity()).selectTab(1);
                 }
             }
         });
@@ -407,10 +405,8 @@ public class QuoteThankyouFragment extends DTFragment {
                     }
                 } else {
                     clearBackStack();
-                    // selectPage takes this screen off the back stack, which detaches it from the activity.
-                    HomeActivity home = (HomeActivity) getActivity();
-                    home.selectPage(3);
-                    home.selectTab(1);
+                    ((HomeActivity) getActivity()).selectPage(3);
+                    ((HomeActivity) getActivity()).selectTab(1);
                 }
             }
         });
