@@ -1,5 +1,6 @@
 package com.garrefen.translate.watch;
 
+import static com.garrefen.translate.AppTestSupport.idle;
 import static com.garrefen.translate.AppTestSupport.startNext;
 import static com.garrefen.translate.AppTestSupport.visibleTexts;
 import static com.garrefen.translate.watch.WatchTestSupport.listTexts;
@@ -8,6 +9,7 @@ import static com.garrefen.translate.watch.WatchTestSupport.tapLanguage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +26,10 @@ import com.garrefen.translate.activities.PhraseBookListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchPhraseBookTest {
@@ -54,9 +58,16 @@ public class WatchPhraseBookTest {
         List<String> first = visibleTexts(row(pairs.findViewById(R.id.recyclerView), 0));
         assertEquals(2, first.size());
         assertEquals(View.GONE, pairs.findViewById(R.id.progressRL).getVisibility());
-        // The screen asks whether speech data is installed before it speaks.
-        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA,
-                shadowOf(pairs).getNextStartedActivityForResult().intent.getAction());
+        // The screen asks whether speech data is installed before it speaks; the engine says yes.
+        Intent check = shadowOf(pairs).getNextStartedActivityForResult().intent;
+        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("es"));
+        shadowOf(pairs).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // Tapping a pair's voice icon speaks its Spanish side.
+        row(pairs.findViewById(R.id.recyclerView), 0).findViewById(R.id.voiceIcon).performClick();
+        idle();
+        assertEquals(first.get(1), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 
         // Next time the recent language comes first, and the language tapped below it is the one taken.
         home.findViewById(R.id.phraseView).performClick();
