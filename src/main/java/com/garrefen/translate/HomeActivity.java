@@ -1,10 +1,8 @@
 package com.garrefen.translate;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,15 +55,13 @@ import com.garrefen.translate.http_client.DTServiceGenerator;
 import com.garrefen.translate.http_client.DTServiceInterface;
 import com.garrefen.translate.http_client.WsPlanListData;
 import com.garrefen.translate.http_client.WsPlanResponse;
+import com.garrefen.translate.util.FileUtils;
 import com.garrefen.translate.util.FragmentEntry;
 import com.garrefen.translate.util.SPUser;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -618,22 +614,9 @@ public class HomeActivity extends BaseActivity implements
         }
     }
 
-    private FileInfoPojo copyPickedFile(Uri uri) throws Exception {
-        String name = "file";
-        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                name = cursor.getString(0);
-            }
-        }
-        File folder = new File(getExternalFilesDir(null), "DT_Tool_temp");
-        folder.mkdirs();
-        File copy = new File(folder, name);
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-        }
+    private FileInfoPojo copyPickedFile(Uri uri) {
+        File copy = FileUtils.getFile(this, uri);
+        String name = copy.getName();
         String mimeType = getContentResolver().getType(uri);
         String fileType = mimeType == null ? "document" : mimeType.startsWith("image/") ? "image"
                 : mimeType.startsWith("audio/") ? "audio" : mimeType.startsWith("video/") ? "video" : "document";

@@ -146,7 +146,7 @@ final class OrdersTestSupport {
      * A file of the given size on the device, picked in the system picker through the sheet.
      */
     static void pickFile(HomeActivity home, String name, String mimeType, int bytes) throws Exception {
-        File file = new File(app().getCacheDir(), name);
+        File file = new File(app().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);
         }
