@@ -168,9 +168,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Android 12 and later require an explicit mutability flag on every PendingIntent.
             int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
 
-            // Every notification uses request code 0, so FLAG_UPDATE_CURRENT rewrites the one
-            // shared intent; the newest quote_id and type win for all of them.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, flags);
+            // Each notification's id is its request code, so every one keeps its own quote_id and type.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, randNumber, resultIntent, flags);
 
             mBuilder.setContentIntent(resultPendingIntent);
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,26 +77,30 @@ public class SidebarScreensTest {
     @Test
     public void aUsersNotificationOpensItsQuote() throws Exception {
         String userId = SidebarTestSupport.signUp();
-        Map<String, Object> notification = new HashMap<>();
-        notification.put("quote_id", "Q-100");
-        notification.put("title", "Your quote is ready");
-        notification.put("text", "Quote Q-100 for your French document");
-        notification.put("date_created", "2026-12-01 10:30:00");
-        FirebaseDatabase.write("garrefen/users/" + userId + "/n1", notification);
+        for (String name : new String[] {"Letter", "Contract"}) {
+            String quoteId = SidebarTestSupport.placeQuote(userId, name);
+            Map<String, Object> notification = new HashMap<>();
+            notification.put("quote_id", quoteId);
+            notification.put("title", "Your quote for the " + name + " is ready");
+            notification.put("text", "Quote " + quoteId + " for your French document");
+            notification.put("date_created", "2026-12-01 10:30:00");
+            FirebaseDatabase.write("garrefen/users/" + userId + "/n" + quoteId, notification);
+        }
         HomeActivity home = startPhoneApp();
 
         ((TabLayout) home.findViewById(R.id.tl_pages)).getTabAt(2).view.performClick();
         idle();
         ListView list = home.findViewById(R.id.lv_notification);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         SidebarTestSupport.animate(home);
         List<String> texts = visibleTexts(list);
-        assertTrue(texts.toString(), texts.contains("Your quote is ready") && texts.contains("12-01-2026"));
+        assertTrue(texts.toString(), texts.indexOf("Your quote for the Contract is ready") < texts.indexOf("Your quote for the Letter is ready")
+                && texts.contains("12-01-2026"));
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         idle();
-        ProjectDetailNewFragment details = (ProjectDetailNewFragment) SidebarTestSupport.shown(home);
-        assertEquals("Q-100", ((Map) details.getArguments().getSerializable("quote_data")).get("quote_id"));
+        waitUntil(() -> "Letter".equals(((TextView) home.findViewById(R.id.tv_reference)).getText().toString()));
+        assertTrue(SidebarTestSupport.shown(home) instanceof ProjectDetailNewFragment);
     }
 
     @Test
@@ -266,13 +271,20 @@ public class SidebarScreensTest {
         push.putString("gcm.n.title", "Quote ready");
         push.putString("gcm.n.body", "Your quote Q-7 is ready.");
         service.onMessageReceived(new RemoteMessage(push));
+        push.putString("quote_id", "Q-8");
+        service.onMessageReceived(new RemoteMessage(push));
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Quote ready", shadowOf(shown).getContentTitle().toString());
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("Q-7", open.getStringExtra("quote_id"));
         assertEquals("op", open.getStringExtra("type"));
         assertEquals(HomeActivity.HOME_FEATURE_HUMAN_TRANSLATION, open.getStringExtra(HomeActivity.HOME_FEATURE_KEY));
+        // Each notification opens its own quote.
+        List<String> quotes = new ArrayList<>();
+        for (Notification each : shadowOf(notifications).getAllNotifications()) {
+            quotes.add(shadowOf(each.contentIntent).getSavedIntent().getStringExtra("quote_id"));
+        }
+        assertTrue(quotes.toString(), quotes.size() == 2 && quotes.containsAll(List.of("Q-7", "Q-8")));
 
         service.onNewToken("token-7");
         assertEquals("token-7", SPUser.getFCMToken(app(), "FCMToken"));

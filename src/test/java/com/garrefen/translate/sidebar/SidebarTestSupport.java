@@ -39,25 +39,34 @@ final class SidebarTestSupport {
     static String signUp() throws Exception {
         String email = "sidebar-" + UUID.randomUUID() + "@example.com";
         String deviceId = "device-" + UUID.randomUUID();
-        String form = "first_name=Ann&last_name=Lee&password=secret1&device_id=" + deviceId
-                + "&email=" + URLEncoder.encode(email, "UTF-8");
-        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + "registration").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject data;
-        try (InputStream in = connection.getInputStream()) {
-            data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("data");
-        }
+        JsonObject data = post("registration", "first_name=Ann&last_name=Lee&password=secret1&device_id=" + deviceId
+                + "&email=" + URLEncoder.encode(email, "UTF-8"));
         SPUser.setDeviceID(app(), "device_id", deviceId);
         SPUser.setValue(app(), "user_id", data.get("user_id").getAsString());
         SPUser.setValue(app(), "user_email", email);
         SPUser.setValue(app(), "first_name", "Ann");
         SPUser.setValue(app(), "last_name", "Lee");
         return data.get("user_id").getAsString();
+    }
+
+    /** A quote the user placed under this name on the stand-in; returns its id. */
+    static String placeQuote(String userId, String name) throws Exception {
+        return post("insertQuote", "user_id=" + userId + "&source_lang=English&target_lang=French&name=" + name)
+                .get("quote_id").getAsString();
+    }
+
+    /** POSTs a form to the stand-in and returns the "data" of its answer. */
+    private static JsonObject post(String endpoint, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data");
+        }
     }
 
     /**

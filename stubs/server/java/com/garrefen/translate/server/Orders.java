@@ -21,6 +21,8 @@ final class Orders {
     static final String DISCUSSION = "Quote Under Discussion";
     static final String DECLINED = "Quote Declined";
     static final String TYPE = "Quote";
+    /** The type the app sends for a quote it got from a notification or a push: the opp-lead list's. */
+    static final String OPP_LEAD = "op";
 
     /** Price per word and target language, and the least a quote costs. */
     static final BigDecimal RATE_PER_WORD = new BigDecimal("0.12");
@@ -287,7 +289,7 @@ final class Orders {
 
     private Quote find(String id, String type) {
         for (Quote q : quotes) {
-            if (q.id.equals(id) && (type.isEmpty() || type.equalsIgnoreCase(TYPE))) {
+            if (q.id.equals(id) && (type.isEmpty() || type.equalsIgnoreCase(TYPE) || type.equalsIgnoreCase(OPP_LEAD))) {
                 return q;
             }
         }
