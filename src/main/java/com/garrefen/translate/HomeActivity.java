@@ -418,6 +418,7 @@ public class HomeActivity extends BaseActivity implements
             case SUBSCRIPTION_PAYMENT_THANKYOU:
                 fragment = new QuoteThankyouFragment();
                 args.putAll((Bundle) data);
+                doCallGetUserLatestPlan();
                 break;
             case SUBSCRIPTION_INVOICE:
                 fragment = new InvoiceWebviewFragment();

@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.braintreepayments.cardform.view.CardForm;
 import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.R;
 import com.garrefen.translate.SignUpActivity;
+import com.garrefen.translate.Fragments.FreeTranslationFragment;
 import com.garrefen.translate.Fragments.SelectMethodFragment;
 
 import org.junit.After;
@@ -88,9 +90,13 @@ public class BuyPlanTest {
         server().setGatewayPaid(true);
         home.findViewById(R.id.buttonPayment).performClick();
         waitUntil(() -> screenTexts(home).contains(home.getString(R.string.payment_successful)));
-
-        tapToolbarNavigation(home);
-        waitUntil(() -> screenTexts(home).contains(home.getString(R.string.plans_current_plan)) && currentPlan(home).equals("Basic"));
         assertEquals("2", server().findUserByEmail("plans-downgrade@example.com").get("plan_id").getAsString());
+
+        // Right after the purchase the sidebar and the translate page show the new plan.
+        assertEquals("Back to Dashboard", ((TextView) home.findViewById(R.id.btn_back_to_dashborad)).getText().toString());
+        home.findViewById(R.id.btn_back_to_dashborad).performClick();
+        waitUntil(() -> shownFragment(home) instanceof FreeTranslationFragment && home.findViewById(R.id.tvSummaryDailyCharacters) != null);
+        assertEquals("Basic", ((TextView) home.findViewById(R.id.tv_nav_subscriptions_plan)).getText().toString());
+        assertEquals("Daily character limit 10000/10000", ((TextView) home.findViewById(R.id.tvSummaryDailyCharacters)).getText().toString());
     }
 }

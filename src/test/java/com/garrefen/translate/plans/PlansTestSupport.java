@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -171,19 +169,6 @@ final class PlansTestSupport {
         form.getExpirationDateEditText().setText("1235");
         form.getCvvEditText().setText("123");
         idle();
-    }
-
-    /** The toolbar's navigation button (back or close). */
-    static void tapToolbarNavigation(HomeActivity home) {
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no navigation button");
     }
 
     /** The row of a plan in the subscriptions list. */
