@@ -1364,11 +1364,10 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
 
         }
 
-        viewShowOrHideTarget();
-
-
         tvDialogTranslatedText.setText(translation);
         tvDialogTranslatedText.setGravity(Gravity.LEFT | Gravity.TOP);
+
+        viewShowOrHideTarget();
 
         // Outside live mode each result closes the entry view. In live mode the view stays open,
         // and the bottom bar stays hidden while the user keeps typing.

@@ -108,6 +108,9 @@ public class FreeTranslationTest {
         waitUntil(() -> text(home, R.id.tv__dialog_translated_text).length() > 0);
         assertEquals("Gracias", text(home, R.id.tv__dialog_translated_text));
         assertTrue(home.findViewById(R.id.free_translation_text_entry).isShown());
+        for (int id : new int[] {R.id.im_Target_sound, R.id.im_Target_copy, R.id.im_Target_share}) {
+            assertTrue(home.findViewById(id).isClickable() && home.findViewById(id).getAlpha() == 1f);
+        }
     }
 
     @Test
