@@ -321,8 +321,6 @@ public class InterpretActivity extends Activity {
                         Settings.Secure.ANDROID_ID);
             }
             Log.e("App", "Device Id:" + device_id_key);
-            String trimed_text = sourceLangET.getText().toString().trim();
-            int countTrimmedtext = trimed_text.length();
             int isUserLoggedFlag = 0;
             String deviceId = device_id_key;
             String user_id = "";
@@ -345,6 +343,8 @@ public class InterpretActivity extends Activity {
                 sourceLang = targetLanguage.getLanguageCode();
                 destLanguage = sourceLanguage.getLanguageCode();
             }
+            String trimed_text = textToTranslate.trim();
+            int countTrimmedtext = trimed_text.length();
 
             Call<WsBasicTranslatedResponse> wsBasicTranslatedResponseCall = dtsi.getTranslatedText(deviceId, user_id, textToTranslate,
                     destLanguage, countTrimmedtext + "", sourceLang, isUserLoggedFlag+"", "Android");

@@ -15,6 +15,7 @@ import com.garrefen.translate.R;
 import com.garrefen.translate.activities.InterpretActivity;
 import com.garrefen.translate.activities.MainActivityWatch;
 import com.garrefen.translate.activities.TranslateListActivity;
+import com.garrefen.translate.util.SPUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +38,14 @@ public class WatchInterpretTest {
         source.setText("good morning");
         screen.findViewById(R.id.translateBtn).performClick();
         waitUntil(() -> target.getText().toString().equals("buenos días"));
+        int remaining = Integer.parseInt(SPUser.getValue(screen, "remaining_text_count"));
 
         target.requestFocus();
         target.setText("gracias");
         screen.findViewById(R.id.translateBtn).performClick();
         waitUntil(() -> source.getText().toString().equals("thank you"));
+        // The text sent is charged: "gracias", not the source field's "good morning".
+        assertEquals(String.valueOf(remaining - 7), SPUser.getValue(screen, "remaining_text_count"));
 
         // Tapping the target row picks the target again and comes back with it.
         screen.findViewById(R.id.languageTarget).performClick();
