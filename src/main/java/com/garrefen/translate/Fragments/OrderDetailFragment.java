@@ -247,6 +247,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                 }
                 if (hmFilesData.get("duedate") != null) {
                     tvDueDateValue.setText((String) hmFilesData.get("duedate"));
+                    dueDateToServer = new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("MM-dd-yyyy").parse((String) hmFilesData.get("duedate")));
                 }
                 if (hmFilesData.get("notes") != null) {
                     etNotes.setText((String) hmFilesData.get("notes"));

@@ -75,14 +75,15 @@ public class OrderFormTest {
         openHumanTranslation(home, 0);
         chooseLanguages(home, "English", "French", "German");
         assertEquals(List.of("French", "German"), ((ChipLayout) home.findViewById(R.id.chipText_langagues)).getText());
-        addText(home, "letter", "Please translate these five words");
-        pickFile(home, "contract.pdf", "application/pdf", 4096);
-        assertEquals(List.of("letter.txt", "contract.pdf"), filesListed(home));
+        // The chosen date stays the one sent when a text rebuilds the form.
         tap(home, R.id.tv_due_date_value);
         DatePickerDialog dueDate = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate due = LocalDate.now().plusDays(10);
         dueDate.updateDate(due.getYear(), due.getMonthValue() - 1, due.getDayOfMonth());
         tap(dueDate.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        addText(home, "letter", "Please translate these five words");
+        pickFile(home, "contract.pdf", "application/pdf", 4096);
+        assertEquals(List.of("letter.txt", "contract.pdf"), filesListed(home));
         ((TextView) home.findViewById(R.id.et_notes)).setText("Formal tone, please");
         tap(home, R.id.switch_certification_required);
 
