@@ -38,10 +38,10 @@ public final class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** What the splash asks for on SDK 33 and later, which never grants the storage permissions. */
     public static void grantAllPermissions() {
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO);
     }
 

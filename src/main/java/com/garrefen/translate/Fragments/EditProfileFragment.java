@@ -108,6 +108,8 @@ public class EditProfileFragment extends DTFragment
     private LinearLayout llEmail1Container;
 
     private String imagePath;
+    // Android 13 and later give this app no storage access: pictures are read with READ_MEDIA_IMAGES there.
+    private final String readImages = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     private int orientation;
     Context context;
    private EditText etLastName;
@@ -576,9 +578,13 @@ public class EditProfileFragment extends DTFragment
         {
             //check two or multiple permissions
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    ContextCompat.checkSelfPermission(activity, readImages) != PackageManager.PERMISSION_GRANTED)
             {
-                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                if (Build.VERSION.SDK_INT >= 33)
+                {
+                    requestPermissions(new String[]{readImages}, requestCode);
+                }
+                else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) &&
                         shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 {
                     requestPermissions(new String[]{
@@ -739,17 +745,17 @@ public class EditProfileFragment extends DTFragment
         {
 
             // Gallery selection only needs read access. Both branches make the same request.
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(activity, readImages) != PackageManager.PERMISSION_GRANTED)
             {
 
-                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))
+                if (shouldShowRequestPermissionRationale(readImages))
                 {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+                    requestPermissions(new String[]{readImages}, requestCode);
 
                 }
                 else
                 {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+                    requestPermissions(new String[]{readImages}, requestCode);
                 }
             }
             else
@@ -775,7 +781,7 @@ public class EditProfileFragment extends DTFragment
             {
                 processSelectionOfImage(requestCode);
             }
-            else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))
+            else if (!shouldShowRequestPermissionRationale(readImages))
             {
                 singlePermissionSettingAlertDialog(getString(R.string.permission_alert), getString(R.string.
                         forcefully_storage_permission_description), getString(R.string.settings));
@@ -788,7 +794,7 @@ public class EditProfileFragment extends DTFragment
             {
                 processCaptureOfImage(requestCode);
             }
-            else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            else if (!shouldShowRequestPermissionRationale(readImages) && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
 
                 singlePermissionSettingAlertDialog(getString(R.string.permission_alert), getString(R.string

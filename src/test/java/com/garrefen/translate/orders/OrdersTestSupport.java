@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -36,10 +37,12 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -135,6 +138,11 @@ final class OrdersTestSupport {
      */
     static void addText(HomeActivity home, String name, String text) {
         addFiles(home, R.id.tv_text_files);
+        // The text screen asks for the storage permissions, which SDK 33 and later refuse at once.
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(home).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
         ((TextView) home.findViewById(R.id.et_text_input)).setText(text);
         tap(home, R.id.tv_save_text);
         Dialog saveAs = ShadowDialog.getLatestDialog();
