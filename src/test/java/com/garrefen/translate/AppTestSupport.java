@@ -10,16 +10,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrefen.translate.server.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Starts the apps as Android does, with the web-service stand-in running, and waits for their
@@ -32,6 +40,21 @@ public final class AppTestSupport {
 
     public static StubServer server() {
         return StubServer.ensureStarted();
+    }
+
+    /**
+     * A form request to the web-service stand-in, as another device or the website would send it;
+     * its JSON answer.
+     */
+    public static JsonObject post(String endpoint, String... namesAndValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            form.add(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(server().baseUrl() + endpoint).post(form.build()).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     public static Application app() {

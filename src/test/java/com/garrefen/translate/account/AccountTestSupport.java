@@ -3,6 +3,7 @@ package com.garrefen.translate.account;
 import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.grantAllPermissions;
 import static com.garrefen.translate.AppTestSupport.idle;
+import static com.garrefen.translate.AppTestSupport.post;
 import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.startNext;
 import static com.garrefen.translate.AppTestSupport.visibleTexts;
@@ -19,7 +20,6 @@ import com.garrefen.translate.LoginActivity;
 import com.garrefen.translate.R;
 import com.garrefen.translate.SplashActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -32,10 +32,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * What the account tests share: an account made on the server from another device, the phone
@@ -85,20 +81,6 @@ final class AccountTestSupport {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         idle();
         return home;
-    }
-
-    /**
-     * A form request to the web service, as another device or the website would send it.
-     */
-    static JsonObject post(String endpoint, String... namesAndValues) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            form.add(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(server().baseUrl() + endpoint).post(form.build()).build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 
     static boolean ok(JsonObject answer) {

@@ -1,6 +1,7 @@
 package com.garrefen.translate.account;
 
 import static com.garrefen.translate.AppTestSupport.app;
+import static com.garrefen.translate.AppTestSupport.post;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.account.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;

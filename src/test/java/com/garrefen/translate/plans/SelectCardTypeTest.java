@@ -1,6 +1,7 @@
 package com.garrefen.translate.plans;
 
 import static com.garrefen.translate.AppTestSupport.idle;
+import static com.garrefen.translate.AppTestSupport.post;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.plans.PlansTestSupport.*;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.garrefen.translate.sidebar;
 
 import static com.garrefen.translate.AppTestSupport.app;
-import static com.garrefen.translate.AppTestSupport.server;
+import static com.garrefen.translate.AppTestSupport.post;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -13,14 +13,7 @@ import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.R;
 import com.garrefen.translate.util.SPUser;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
@@ -39,8 +32,8 @@ final class SidebarTestSupport {
     static String signUp() throws Exception {
         String email = "sidebar-" + UUID.randomUUID() + "@example.com";
         String deviceId = "device-" + UUID.randomUUID();
-        JsonObject data = post("registration", "first_name=Ann&last_name=Lee&password=secret1&device_id=" + deviceId
-                + "&email=" + URLEncoder.encode(email, "UTF-8"));
+        JsonObject data = post("registration", "first_name", "Ann", "last_name", "Lee", "password", "secret1",
+                "device_id", deviceId, "email", email).getAsJsonObject("data");
         SPUser.setDeviceID(app(), "device_id", deviceId);
         SPUser.setValue(app(), "user_id", data.get("user_id").getAsString());
         SPUser.setValue(app(), "user_email", email);
@@ -51,22 +44,8 @@ final class SidebarTestSupport {
 
     /** A quote the user placed under this name on the stand-in; returns its id. */
     static String placeQuote(String userId, String name) throws Exception {
-        return post("insertQuote", "user_id=" + userId + "&source_lang=English&target_lang=French&name=" + name)
-                .get("quote_id").getAsString();
-    }
-
-    /** POSTs a form to the stand-in and returns the "data" of its answer. */
-    private static JsonObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + endpoint).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("data");
-        }
+        return post("insertQuote", "user_id", userId, "source_lang", "English", "target_lang", "French", "name", name)
+                .getAsJsonObject("data").get("quote_id").getAsString();
     }
 
     /**

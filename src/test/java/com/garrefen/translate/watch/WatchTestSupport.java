@@ -2,6 +2,7 @@ package com.garrefen.translate.watch;
 
 import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.idle;
+import static com.garrefen.translate.AppTestSupport.post;
 import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.visibleTexts;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,11 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
@@ -128,20 +124,9 @@ final class WatchTestSupport {
 
     /** Registers an account at the web-service stand-in, as the phone's sign-up does. */
     static void registerAccount(String first, String last, String email, String password) throws IOException {
-        String form = "first_name=" + enc(first) + "&last_name=" + enc(last) + "&email=" + enc(email) + "&password=" + enc(password);
-        HttpURLConnection http = (HttpURLConnection) new URL(server().baseUrl() + "registration").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        if (http.getResponseCode() != 200 || server().findUserByEmail(email) == null) {
+        post("registration", "first_name", first, "last_name", last, "email", email, "password", password);
+        if (server().findUserByEmail(email) == null) {
             throw new AssertionError("registration failed");
         }
-    }
-
-    private static String enc(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 }
