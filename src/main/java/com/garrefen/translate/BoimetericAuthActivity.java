@@ -255,7 +255,7 @@ public class BoimetericAuthActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        singleActionAlertDialog(getString(R.string.alert), signupResponse.message, getString(R.string.dialog_button_ok));
+                        singleActionAlertDialog(getString(R.string.alert), signupResponse != null ? signupResponse.message : getString(R.string.error_server_encountered), getString(R.string.dialog_button_ok));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
