@@ -70,9 +70,7 @@ public class JsonPhraseBookParser {
                 JSONObject jsonObj=jsonArray.getJSONObject(i);
                 String category_icon=jsonObj.getString(LanguageType.ICON.getCode());
                 JSONObject jsonObject= jsonObj.getJSONObject(LanguageType.CATEGORY.getCode());
-                for(int categoryNo=0;categoryNo<=jsonObject.length()-1;categoryNo++) {
-                    checkCategoryType(jsonObject,categories);
-                }
+                checkCategoryType(jsonObject,categories);
 
                 JSONArray jsonArrayinner= jsonObj.getJSONArray(LanguageType.PHRASES.getCode());
                 final ArrayList<List<Phrase>> phraseList_1=new ArrayList<>();
