@@ -52,8 +52,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                     progressDialog.show();
 
                     DTServiceInterface dtServiceInterface = DTServiceGenerator.createService(DTServiceInterface.class);
-                    // The untrimmed field text is sent, while isValid checked the trimmed form.
-                    Call<WsBasicResponse> call = dtServiceInterface.doForgotPassword(etEmail.getText().toString());
+                    // The trimmed field text is sent, matching the form isValid checked.
+                    Call<WsBasicResponse> call = dtServiceInterface.doForgotPassword(etEmail.getText().toString().trim());
                     call.enqueue(new Callback<WsBasicResponse>() {
                         @Override
                         public void onResponse(Call<WsBasicResponse> call, Response<WsBasicResponse> response) {
