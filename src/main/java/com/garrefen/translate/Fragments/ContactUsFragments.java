@@ -176,6 +176,7 @@ public class ContactUsFragments extends DTFragment implements View.OnClickListen
 
         // Ids not listed below fall through and do nothing.
         switch (v.getId()) {
+            case R.id.tv_contactus_email:
             case R.id.tv_contactus_email_us:
                 Intent email = new Intent(Intent.ACTION_SEND);
                 // The "message/rfc822" type narrows the chooser to apps that handle email. If no
