@@ -274,7 +274,7 @@ public class DTFragment extends Fragment {
                                     if (activity == null) return;
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                                    builder.setMessage(jsonObject.message)
+                                    builder.setMessage(message)
                                             .setTitle(getString(R.string.alert));
                                     builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {

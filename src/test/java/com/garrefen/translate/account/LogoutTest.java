@@ -58,7 +58,7 @@ public class LogoutTest {
         assertTrue(ok(post("logout", "user_id", userId, "device_id", DEVICE_ID)));
 
         home.pause().resume();
-        waitUntil(() -> dialogTexts().contains("You have been logged out."));
+        waitUntil(() -> dialogTexts().contains("Your session on this device has ended. Please log in again."));
         clickDialogButton(Dialog.BUTTON_POSITIVE);
 
         assertFalse(SPUser.haveLoggedInUser(app()));
