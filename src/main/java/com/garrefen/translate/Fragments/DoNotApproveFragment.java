@@ -152,6 +152,7 @@ public class DoNotApproveFragment extends DTFragment {
                             startActivity(callIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Message.show(getContext(), "Unable to place the call on this device.");
                         }
                     } else {
                         Message.show(getContext(), getString(R.string.no_internet_connection));
@@ -241,7 +242,7 @@ public class DoNotApproveFragment extends DTFragment {
 
                 // Argument order is "reject", quote id, type, improvement text, an empty discuss
                 // reason, joined tags, then the other-reason text.
-                dtsi.doCallDiscussQuoteRejectQuote("reject", quote_id, type, etWeCanImprove.getText().toString().length() > 0 ? etWeCanImprove.getText().toString() : "", "", strReason.toString(), etOtherReasons.getText().toString().length() > 0 ? etOtherReasons.getText().toString() : "").enqueue(new Callback<WsBasicResponse>() {
+                dtsi.doCallDiscussQuoteRejectQuote("reject", quote_id, type, etWeCanImprove.getText().toString().length() > 0 ? etWeCanImprove.getText().toString() : "", "", strReason.toString(), rbOther.isChecked() && etOtherReasons.getText().toString().length() > 0 ? etOtherReasons.getText().toString() : "").enqueue(new Callback<WsBasicResponse>() {
                     public void onResponse(Call<WsBasicResponse> call, Response<WsBasicResponse> response) {
 
                         // Dismissed before branching, so the dialog closes on both success and
@@ -300,7 +301,7 @@ public class DoNotApproveFragment extends DTFragment {
             }
         });
 
-        // Unchecking "Other" hides the text box, but its text is still sent on submit.
+        // Unchecking "Other" hides the text box, and its text is then not sent on submit.
         rbOther.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
