@@ -359,7 +359,7 @@ public class EditProfileFragment extends DTFragment
         MultipartBody.Part body2;
         // A picked photo goes up as the "profile_pic" file part. With no photo, an empty "image"
         // part is sent instead, so the call always has a value for that argument.
-        if (selectedImagePath.length() != 0)
+        if (selectedImagePath != null && selectedImagePath.length() != 0)
         {
             File file2 = new File(selectedImagePath);
             RequestBody mFile2 = RequestBody.create(MediaType.parse("image/*"), file2);
@@ -622,7 +622,8 @@ public class EditProfileFragment extends DTFragment
         // Show only images, no videos or anything else
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_PICK);
-        fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        File outputFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        fileUri = outputFile != null ? Uri.fromFile(outputFile) : null;
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
