@@ -780,6 +780,7 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    etDialogTextInput.post(() -> {
                                     if (etDialogTextInput.getText().toString().length() != 0) {
 
                                         try {
@@ -789,6 +790,7 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
                                             e.printStackTrace();
                                         }
                                     }
+                                    });
                                 }
                             },
                             DELAY
@@ -2544,8 +2546,8 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tvTranslatedText.setText(mLastTranslatedText);
-                        tvDialogTranslatedText.setText(mLastTranslatedText);
+                        tvTranslatedText.setText(text.isEmpty() ? "" : mLastTranslatedText);
+                        tvDialogTranslatedText.setText(text.isEmpty() ? "" : mLastTranslatedText);
                         JsonLanguageParser jp=new JsonLanguageParser();
                         mAllLanguages = DTUtils.sortLanguageArray(requireContext(), jp.LanguageJsonParser(getActivity()));
                         viewShowOrHideTarget();
@@ -2640,7 +2642,7 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
                     // value hides the quota views.
                     if (!webServiceBasicResponse.remainingTextCount.equalsIgnoreCase("") && !webServiceBasicResponse.remainingTextCount.equalsIgnoreCase("0")) {
 
-                        tvSummaryDailyCharacters.setVisibility(View.GONE);
+                        tvSummaryDailyCharacters.setVisibility(View.VISIBLE);
                         tvEntryDailyCharacters.setVisibility(View.VISIBLE);
                         tvDailyCharacters.setVisibility(View.VISIBLE);
                         tvEntryDailyCharacters.setTextColor(ContextCompat.getColor(getContext(), R.color.dt_black_light_text_color));
@@ -2719,17 +2721,17 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
 
                 }
 
-                mRunningTranslationCallTasks.remove(this);
+                mRunningTranslationCallTasks.remove(call);
             }
 
             @Override
             public void onFailure(Call<WsBasicTranslatedResponse> call, Throwable t) {
 
 
-                // Online failures report a server error. When offline, a call cancelled through
-                // cancelCurrentTranslationTasks ends quietly in NONE, and any other call reports
-                // no connection.
-                if (DTUtils.isOnline(getActivity())) {
+                // A call cancelled through cancelCurrentTranslationTasks ends quietly in NONE.
+                // Other failures report a server error when online, and no connection when
+                // offline.
+                if (!call.isCanceled() && DTUtils.isOnline(getActivity())) {
 
                     singleActionAlertDialog(getString(R.string.alert), getString(R.string.error_server_encountered), getString(R.string.dialog_button_ok));
                     updateTranslationStatus(GoogleTranslateStatus.ERROR);
@@ -2744,8 +2746,7 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
                     }
                 }
                 call.cancel();
-                updateTranslationStatus(GoogleTranslateStatus.NONE);
-                mRunningTranslationCallTasks.remove(this);
+                mRunningTranslationCallTasks.remove(call);
             }
         });
 
@@ -3100,6 +3101,8 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity() , Manifest.permission.READ_PHONE_STATE)) {
                         // Phone state permission permanently denied, point the user to the settings
                         singlePermissionSettingAlertDialog(getString(R.string.permission_alert), getString(R.string.forcefully_phone_permission_description), getString(R.string.settings));
+                    } else {
+                        singleActionAlertMICIMEIDialog(getString(R.string.phone_permission_required), getString(R.string.phone_permission_required_to_maintain), getString(R.string.ok));
                     }
                 } else {
 
@@ -3134,6 +3137,9 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
 
         // A new recognizer is created for each session, and its listener is attached before
         // listening starts.
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getActivity());
         mSpeechRecognizer.setRecognitionListener(this);
 
@@ -3280,9 +3286,9 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
             vSpeechMicLevelMeter.getLayoutParams().width = sizePx;
             vSpeechMicLevelMeter.getLayoutParams().height = sizePx;
 
-            // The animated value runs from sizePx down through zero to -sizePx over 700 ms, and
+            // The animated value runs from sizePx down to zero over 700 ms, and
             // the listener copies each value into both width and height.
-            mMicLevelAnimator = ValueAnimator.ofInt(sizePx, -sizePx);
+            mMicLevelAnimator = ValueAnimator.ofInt(sizePx, 0);
             mMicLevelAnimator.addUpdateListener(mMicLevelAnimatorListener);
             mMicLevelAnimator.setDuration(700);
             mMicLevelAnimator.start();
@@ -3459,7 +3465,7 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
 
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
 
-                    singlePermissionSettingAlertDialog(getString(R.string.permission_alert), getString(R.string.forcefully_phone_permission_description), getString(R.string.settings));
+                    singlePermissionSettingAlertDialog(getString(R.string.permission_alert), getString(R.string.camera_permission_required_to_maintain), getString(R.string.settings));
                 }
             }
         }
