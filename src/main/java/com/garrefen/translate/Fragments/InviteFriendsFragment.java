@@ -107,7 +107,9 @@ public class InviteFriendsFragment extends DTFragment implements View.OnClickLis
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onToolbarBackButtonPressed();
+                if (mListener != null) {
+                    mListener.onToolbarBackButtonPressed();
+                }
                 // The back arrow is removed from the shared toolbar once this screen is left.
                 toolbar.setNavigationIcon(null);
             }
