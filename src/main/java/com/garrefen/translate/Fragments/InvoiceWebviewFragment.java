@@ -65,6 +65,14 @@ public class InvoiceWebviewFragment extends DTFragment {
         mListener = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
 
 
     protected void initComponents(View view) {
@@ -119,7 +127,7 @@ public class InvoiceWebviewFragment extends DTFragment {
 
                 super.onPageFinished(view, url);
 
-                // Finishing the page load is the only place the loading dialog is dismissed.
+                // Finishing the page load dismisses the loading dialog; so does destroying the view.
                 progressDialog.dismiss();
             }
         });
