@@ -431,6 +431,7 @@ public class MainMenuFragment extends DTFragment {
             tvUserEdit.setVisibility(View.VISIBLE);
             tvUsername.setText(SPUser.getValue(activity, "first_name") + " " + SPUser.getValue(activity, "last_name"));
             tvUserEmail.setText(SPUser.getValue(activity, "user_email"));
+            tvUserEmail.setOnClickListener(null);
             // The default avatar is set first. It stays when no picture URL is stored and shows
             // until Glide finishes loading.
             imProfileCircle.setImageResource(R.mipmap.user_image_new);
@@ -539,7 +540,7 @@ public class MainMenuFragment extends DTFragment {
                         // are reset.
                         SPUser.saveIsBiometeric(getActivity(), "IS_BIOMETERIC", false);
                         SPUser.saveIsBioShown(getActivity(), "IsBioShown", false);
-                        singleActionAlertDialog(getString(R.string.alert), mWsBasicResponse.message, getString(R.string.dialog_button_ok));
+                        singleActionAlertDialog(getString(R.string.alert), mWsBasicResponse != null ? mWsBasicResponse.message : getString(R.string.error_server_encountered), getString(R.string.dialog_button_ok));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
