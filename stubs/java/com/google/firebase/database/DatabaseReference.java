@@ -32,6 +32,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops the listener's calls for this place, those already queued included. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
+
     /** Replaces the value here (null removes it); listeners whose value changes are told. */
     public Task<Void> setValue(Object value) {
         database.set(path, value);

@@ -132,11 +132,18 @@ public class FirebaseDatabase {
         post(r, get(path));
     }
 
+    synchronized void removeListener(List<String> path, ValueEventListener listener) {
+        registrations.removeIf(r -> r.path.equals(path) && r.listener == listener);
+    }
+
     private void post(final Registration r, final Object node) {
         final String key = r.path.isEmpty() ? null : r.path.get(r.path.size() - 1);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (FirebaseDatabase.this) {
+                    if (!registrations.contains(r)) return;
+                }
                 r.listener.onDataChange(new DataSnapshot(key, node));
             }
         });

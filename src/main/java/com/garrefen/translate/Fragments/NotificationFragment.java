@@ -51,6 +51,9 @@ public class NotificationFragment extends DTFragment {
     private ShadowLayout slSignUpNow, slCreateNewOrder;
     private LinearLayout llButtonContainer, llOtherContainer;
     private static boolean persistenceEnabled = false;
+    private DatabaseReference notificationRef;
+    private ValueEventListener notificationListener;
+    private ProgressDialog notificationProgressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,6 +96,18 @@ public class NotificationFragment extends DTFragment {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (notificationRef != null && notificationListener != null) {
+            notificationRef.removeEventListener(notificationListener);
+            notificationListener = null;
+        }
+        if (notificationProgressDialog != null && notificationProgressDialog.isShowing()) {
+            notificationProgressDialog.dismiss();
+        }
+    }
+
     private void loadNotificationsUpdateView() {
         // A non-empty user_id means a user is signed in.
         if (SPUser.getValue(activity, "user_id").length() != 0) {
@@ -101,6 +116,7 @@ public class NotificationFragment extends DTFragment {
             // Both onDataChange and onCancelled dismiss this dialog.
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
+            notificationProgressDialog = progressDialog;
             // Allowed only before the database's first use, so only on the first load.
             if (!persistenceEnabled) {
                 FirebaseDatabase.getInstance().setPersistenceEnabled(true);
@@ -112,7 +128,8 @@ public class NotificationFragment extends DTFragment {
             DatabaseReference myRef = database.getReference("garrefen").child("users").child(SPUser.getValue(activity, "user_id"));
 
             // Read from the database
-            myRef.addValueEventListener(new ValueEventListener() {
+            notificationRef = myRef;
+            notificationListener = myRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // This method is called once with the initial value and again
@@ -147,6 +164,7 @@ public class NotificationFragment extends DTFragment {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
                         slCreateNewOrder.setLayoutParams(layoutParams);
                         tvSignUpNow.setVisibility(View.GONE);
+                        slSignUpNow.setVisibility(View.GONE);
 
                         if(SPUser.getValue(activity,"user_id").length()!=0){
                             tv_to_get_notification_signup_first.setText(activity.getResources().getString(R.string.no_notification ));
