@@ -83,8 +83,8 @@ public class OcrTextRecognizeFragment extends DTFragment implements View.OnClick
         final View rootView = inflater.inflate(R.layout.fragment_ocr, container, false);
         activity = getActivity();
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
-        // The permission request does not block. The camera is launched from initComponents right
-        // after this.
+        // The permission request does not block. The camera is launched from initComponents when
+        // the permission is already held, otherwise once it is granted.
         checkPermissionRunTime();
         getDataFromPreviousActivity();
         initComponents(rootView);
@@ -105,7 +105,9 @@ public class OcrTextRecognizeFragment extends DTFragment implements View.OnClick
             btnDone.setOnClickListener(this);
             btnBack.setOnClickListener(this);
             sourceAndTargetLanguage.setText(sourceLang + " - " + targetLang);
-            captureImage();
+            if (checkPermission()) {
+                captureImage();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -328,7 +330,7 @@ public class OcrTextRecognizeFragment extends DTFragment implements View.OnClick
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_INTERNET);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_INTERNET);
     }
 
     @Override
@@ -339,6 +341,7 @@ public class OcrTextRecognizeFragment extends DTFragment implements View.OnClick
                 boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (locationAccepted) {
                     showToast("Permission Granted");
+                    captureImage();
                 }
                 else {
                     if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
