@@ -247,7 +247,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                 }
                 if (hmFilesData.get("duedate") != null) {
                     tvDueDateValue.setText((String) hmFilesData.get("duedate"));
-                    dueDateToServer = new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("MM-dd-yyyy").parse((String) hmFilesData.get("duedate")));
+                    dueDateToServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new SimpleDateFormat("MM-dd-yyyy").parse((String) hmFilesData.get("duedate")));
                 }
                 if (hmFilesData.get("notes") != null) {
                     etNotes.setText((String) hmFilesData.get("notes"));
@@ -291,13 +291,13 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
         Boolean found = false;
         for (int i = 0; i < mAllLanguages.size(); i++) {
             if(mAllLanguages.get(i).getLanguageCode().equalsIgnoreCase(languageCode)) {
-                setLanguageFromIndex(isSourceLanguage, i);
+                setLanguageFromAllLanguagesIndex(isSourceLanguage, i);
                 found = true;
                 break;
             }
         }
         // An unknown code falls back to index 1 instead of failing.
-        if(!found)setLanguageFromIndex(isSourceLanguage, 1);
+        if(!found)setLanguageFromAllLanguagesIndex(isSourceLanguage, 1);
     }
 
     @Override
@@ -1063,7 +1063,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
         datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
 
         // setting due date to current date.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // The due date defaults to today. yyyy-MM-dd is what goes to the server; MM-dd-yyyy is
         // what the user sees.
         String sServerDate = sdf.format(newCalendar.getTime());
@@ -1111,7 +1111,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                 target_lang = getActivity().getIntent().getExtras().getString("target_lang");
                 llFilesConatiner.removeAllViews();
                 ArrayList<FileInfoPojo> pojos = (ArrayList<FileInfoPojo>) getActivity().getIntent().getSerializableExtra("image_list");
-                alFiles.addAll(pojos);
+                if (alFiles.isEmpty()) alFiles.addAll(pojos);
                 for (int i = 0; i < alFiles.size(); i++) {
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                     final View view1 = layoutInflator.inflate(R.layout.file_details, null);
@@ -1146,7 +1146,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                 target_lang = getActivity().getIntent().getExtras().getString("target_lang");
                 llFilesConatiner.removeAllViews();
                 ArrayList<FileInfoPojo> pojos = (ArrayList<FileInfoPojo>) getActivity().getIntent().getSerializableExtra("audio_list");
-                alFiles.addAll(pojos);
+                if (alFiles.isEmpty()) alFiles.addAll(pojos);
 
                 for (int i = 0; i < alFiles.size(); i++) {
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
@@ -1207,7 +1207,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
             } else if (fileType.equalsIgnoreCase("document")) {
                 llFilesConatiner.removeAllViews();
                 ArrayList<FileInfoPojo> pojos = (ArrayList<FileInfoPojo>) getActivity().getIntent().getSerializableExtra("doc_list");
-                alFiles.addAll(pojos);
+                if (alFiles.isEmpty()) alFiles.addAll(pojos);
                 for (int i = 0; i < alFiles.size(); i++) {
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                     final View view2 = layoutInflator.inflate(R.layout.file_details, null);
@@ -1275,7 +1275,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                     infoPojo.setFile_name(file_name);
                     infoPojo.setFile_path(videoPath);
                     infoPojo.setSource_lang(SPUser.getValue(getContext(), "source_language") + " to " + target_lang);
-                    alFiles.add(infoPojo);
+                    if (alFiles.isEmpty()) alFiles.add(infoPojo);
 
                 for (int i = 0; i < alFiles.size(); i++) {
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
@@ -1399,7 +1399,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
             } else if (fileType.equalsIgnoreCase("link")) {
                 ArrayList<FileInfoPojo> model = new ArrayList<>();
                 ArrayList<FileInfoPojo> pojos = (ArrayList<FileInfoPojo>) getActivity().getIntent().getSerializableExtra("alFiles");
-                alFiles.addAll(pojos);
+                if (alFiles.isEmpty()) alFiles.addAll(pojos);
                 llFilesConatiner.removeAllViews();
                 for (int i = 0; i < alFiles.size(); i++) {
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
@@ -1513,7 +1513,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
             // throws ArrayIndexOutOfBoundsException, and a non-numeric first token throws
             // NumberFormatException.
             String[] fileSize = fileSizeText.split(" ");
-            double value = Double.parseDouble(fileSize[0]);
+            double value = Double.parseDouble(fileSize[0].replace(',', '.'));
             String unit = fileSize[1];
             if (unit.equalsIgnoreCase("B")) {
                 return value / 1024;
@@ -1669,13 +1669,23 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
             // Only the first two characters of the device language code are compared, ignoring
             // case.
             if(mAllLanguages.get(i).getLanguageCode().equalsIgnoreCase(""+ locale.substring(0, 2))) {
-                setLanguageFromIndex(isSourceLanguage, i);
+                setLanguageFromAllLanguagesIndex(isSourceLanguage, i);
                 found = true;
                 break;
             }
         }
         // Same fallback to index 1 when the device language is not in the list.
-        if(!found)setLanguageFromIndex(isSourceLanguage, 1);
+        if(!found)setLanguageFromAllLanguagesIndex(isSourceLanguage, 1);
+    }
+
+    private void setLanguageFromAllLanguagesIndex(Boolean isSourceLanguage, int index) {
+        ArrayList<LanguagePojo> shownLanguages = mTempFilteredLanguages;
+        mTempFilteredLanguages = null;
+        try {
+            setLanguageFromIndex(isSourceLanguage, index);
+        } finally {
+            mTempFilteredLanguages = shownLanguages;
+        }
     }
 
     /**
@@ -2490,11 +2500,10 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                         deleteDir(mediaStorageDir);
                         DTUtils.hideKeyboard(getActivity());
                         ((HomeActivity) getActivity()).changeFragment(FragmentEntry.ORDER_PLACED, null);
-                    } else if (jsonObject.getString("Status").equalsIgnoreCase("false")) {
+                    } else if (jsonObject.optString("Status", jsonObject.optString("status")).equalsIgnoreCase("false")) {
 
-                        // The failure toast needs a "Status" key whose text is "false". A reply
-                        // without that key throws inside getString, and the exception is only
-                        // logged.
+                        // The failure toast is shown when a capitalised "Status" key, or else the
+                        // lowercase "status" key, reads false.
                         Toast.makeText(getContext(), "" + jsonObject.optString("message"), Toast.LENGTH_LONG).show();
                     }
 
@@ -2570,7 +2579,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
 
         // Same two formats as the default date: yyyy-MM-dd for the server and MM-dd-yyyy for
         // display.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String sServerDate = sdf.format(newDate.getTime());
 
         SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy");
