@@ -942,8 +942,8 @@ public class PhraseBookFragment extends DTFragment implements CategoryRowClick {
             }
         } else {
             // With no saved target, a default pair is written: a saved source of "en" gives en to
-            // es, and anything else, including none, gives es to en. Only the target label is
-            // refreshed here, from the name just saved.
+            // es, and anything else, including none, gives es to en. Both sides are then applied
+            // from the codes just saved, which sets the labels and indexes and builds the list.
             if (getSourceLanguageCode().equalsIgnoreCase("en")) {
                 setSourceLanguageCode("en");
                 setSourceLanguageName("English");
@@ -957,6 +957,8 @@ public class PhraseBookFragment extends DTFragment implements CategoryRowClick {
             }
 
             tvTargetLanguage.setText(SPUser.getValue(getActivity(), "translate_language"));
+            setLanguageFromLanguageCode(true, getSourceLanguageCode());
+            setLanguageFromLanguageCode(false, getTargetLanguageCode());
         }
     }
 
