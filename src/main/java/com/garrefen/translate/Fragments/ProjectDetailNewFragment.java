@@ -99,9 +99,9 @@ public class ProjectDetailNewFragment extends DTFragment implements View.OnClick
                     }
                     // To get Braintree Data from Server
                     new HttpRequest().execute();
+            }else {
+                Message.show(activity,getString(R.string.no_internet_connection));
             }
-        }else {
-            Message.show(activity,getString(R.string.no_internet_connection));
         }
         return view;
     }
@@ -517,6 +517,7 @@ public class ProjectDetailNewFragment extends DTFragment implements View.OnClick
                 // When online, the failure is treated as a server error and OK leaves the screen.
                 // When offline, only an alert is shown and the user stays.
                 if(DTUtils.isOnline(activity)) {
+                    progressDialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage(getString(R.string.error_server_encountered))
                             .setTitle(getString(R.string.title_project_failed));
