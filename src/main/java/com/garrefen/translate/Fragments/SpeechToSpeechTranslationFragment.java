@@ -586,6 +586,13 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
             mTtsInitialised = false;
         }
         cancelTranscribingSpeech();
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+            mSpeechRecognizer = null;
+        }
+        for (Call<WsBasicTranslatedResponse> runningCall : mRunningTranslationTasks) {
+            runningCall.cancel();
+        }
 
 
         super.onDestroy();
@@ -1319,8 +1326,8 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
 
     /**
      * Checks run in this order: both languages must be valid, all of PERMISSIONS must be granted,
-     * and the stored remaining count must not be "0". When a permission is missing, this method
-     * does nothing further. An empty count is allowed through.
+     * and the stored remaining count must not be "0". When a permission is missing, the
+     * permission request is started instead. An empty count is allowed through.
      */
     private void speechTextEntryRequested() {
 
@@ -1338,6 +1345,8 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
                     else
                         updateSubscriptionDialog(getString(R.string.daily_limit_finished));
                 }
+            } else {
+                requestPermissionForMicrophone();
             }
         }
 
@@ -1492,6 +1501,9 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
         vSpeechMicOneLevelMeter.getLayoutParams().width = 0;
         vSpeechMicTwoLevelMeter.getLayoutParams().width = 0;
 
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getActivity());
         mSpeechRecognizer.setRecognitionListener(this);
 
@@ -1562,7 +1574,9 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
         builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, MIC_PERMISSION_REQUEST_CODE);
+                if (title.equals(getString(R.string.microphone_permission_required))) {
+                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, MIC_PERMISSION_REQUEST_CODE);
+                }
 
             }
         });
@@ -1684,7 +1698,7 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
                 vSpeechMicOneLevelMeter.getLayoutParams().width = (int) inDp;
                 vSpeechMicOneLevelMeter.getLayoutParams().height = (int) inDp;
 
-                mMicLevelAnimator = ValueAnimator.ofInt((int) inDp, (int) -inDp);
+                mMicLevelAnimator = ValueAnimator.ofInt((int) inDp, 0);
                 mMicLevelAnimator.addUpdateListener(mMicLevelAnimatorListener);
                 mMicLevelAnimator.setDuration(700);
                 mMicLevelAnimator.start();
@@ -1698,7 +1712,7 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
                 vSpeechMicTwoLevelMeter.getLayoutParams().width = (int) inDp;
                 vSpeechMicTwoLevelMeter.getLayoutParams().height = (int) inDp;
 
-                mMicLevelAnimator = ValueAnimator.ofInt((int) inDp, (int) -inDp);
+                mMicLevelAnimator = ValueAnimator.ofInt((int) inDp, 0);
                 mMicLevelAnimator.addUpdateListener(mMicLevelAnimatorListener);
                 mMicLevelAnimator.setDuration(700);
                 mMicLevelAnimator.start();
@@ -2181,7 +2195,7 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
                 WsBasicTranslatedResponse wsBasicTranslatedResponse = response.body();
                 if (wsBasicTranslatedResponse != null && wsBasicTranslatedResponse.status == true) {
                     // Report the number of characters sent for translation
-                    int freeApiHits = tvFirstTranslate.getText().toString().trim().length();
+                    int freeApiHits = wordLength;
                     if (freeApiHits > 0)
                         analyticsReportApiHits(freeApiHits);
                     List<WsTranslationDataDetails> translations = wsBasicTranslatedResponse.data.translations;
@@ -2269,14 +2283,18 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
 
                     }
                 }
-                mRunningTranslationTasks.remove(this);
+                mRunningTranslationTasks.remove(call);
 
             }
 
             @Override
             public void onFailure(Call<WsBasicTranslatedResponse> call, Throwable t) {
-                // The dialog shown depends on connectivity. When offline, a cancelled call is
-                // treated as no error. The status is reset to NONE at the end of every failure.
+                // A cancelled call is treated as no error. Otherwise the dialog shown depends on
+                // connectivity. The status is reset to NONE at the end of every other failure.
+                if (call.isCanceled()) {
+                    mRunningTranslationTasks.remove(call);
+                    return;
+                }
                 if (DTUtils.isOnline(getActivity())) {
                     singleActionAlertDialog(getString(R.string.alert), getString(R.string.error_server_encountered), getString(R.string.dialog_button_ok));
                     updateTranslationStatus(GoogleTranslateStatus.ERROR);
@@ -2290,7 +2308,7 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
                 }
                 call.cancel();
                 updateTranslationStatus(GoogleTranslateStatus.NONE);
-                mRunningTranslationTasks.remove(this);
+                mRunningTranslationTasks.remove(call);
 
             }
         });
