@@ -285,10 +285,6 @@ public class TermsOfUseFragment extends DTFragment implements OnBackPressedInter
                 "<p>您特此确认，北风语言公司拥有与其相关的全部知识产权，包括对我们中文网站的设计和原创内容的版权。北风语言公司提供对第三方发布的内容的访问，此类内容通常受到版权法保护。一般情况下，在未获得内容所有者的预先同意的情况下，我们禁止您复制、修改、重新发布或重新转发您通过北风语言公司访问的第三方内容。" +
                 "</p>\n" +
                 "\n" +
-                "<br/><b>知识产权</b><br/>" +
-                "<p>您特此确认，北风语言公司拥有与其相关的全部知识产权，包括对我们中文网站的设计和原创内容的版权。北风语言公司提供对第三方发布的内容的访问，此类内容通常受到版权法保护。一般情况下，在未获得内容所有者的预先同意的情况下，我们禁止您复制、修改、重新发布或重新转发您通过北风语言公司访问的第三方内容。" +
-                "</p>\n" +
-                "\n" +
                 "<br/><b>隐私政策及Cookie的使用</b><br/>" +
                 "<p>北风语言公司理解，您重视自身信息的安全性和保密性。我们网站访客的信息将在我们组织内保密。我们将不会售卖个人信息。在您与我们互动时，我们将随时接收和存储特定类型的信息。例如，和许多其他网站一样，我们通过“cookie”，在您的浏览器访问www.northwind-cn.example，或northwind-cn.example在其他网站发布或其他网站代表northwind-cn.example发布的广告和其他内容时，获取某些类型的信息。具体的cookie类型说明如下：\n" +
                 "\n" +
@@ -379,12 +375,12 @@ public class TermsOfUseFragment extends DTFragment implements OnBackPressedInter
                 "move around the site when they\u2019" +
                 "re using it. This helps us to improve the way our website works.</p>\n" +
                 "&emsp;&emsp;<ul>Google Analytics:<a href=\"https://www.northwind.example/privacy-policy\">Privacy Policy.</a><br/>&emsp;&emsp;Facebook: Cookie Information and " +
-                "<a href=\\\"https://www.northwind.example/privacy-policy\\\">Privacy Policy</a><br/>&emsp;&emsp;Twitter: <a href=\\\"https://www.northwind.example/privacy-policy\\\">Priv" +
+                "<a href=\"https://www.northwind.example/privacy-policy\">Privacy Policy</a><br/>&emsp;&emsp;Twitter: <a href=\"https://www.northwind.example/privacy-policy\">Priv" +
                 "acy Policy</a>" +
-                " and <a href=\\\"https://www.northwind.example/privacy-policy\\\">Cookie Policy</a><br/>&emsp;&emsp;Google Plus: <a href=\\\"https://www.northwind.example/priva" +
-                "cy-policy\\\">Privacy Policy</a><br/>&emsp;&emsp;Youtube: <a href=\\\"https://www.northwind.example/privacy-policy\\\"> Privacy Policy</a>" +
-                "  and <a href=\\\"https://www.northwind.example/privacy-policy\\\">Terms of Service</a><br/>&emsp;&emsp;LinkedIn: <a href=\\\"https://www.northwind" +
-                ".example/privacy-policy\\\">Privacy Policy</a><br/>&emsp;&emsp;Pinterest: <a href=\"https://www.northwind.example/privacy-policy\">Privacy Policy</a></ul></br>\n" +
+                " and <a href=\"https://www.northwind.example/privacy-policy\">Cookie Policy</a><br/>&emsp;&emsp;Google Plus: <a href=\"https://www.northwind.example/priva" +
+                "cy-policy\">Privacy Policy</a><br/>&emsp;&emsp;Youtube: <a href=\"https://www.northwind.example/privacy-policy\"> Privacy Policy</a>" +
+                "  and <a href=\"https://www.northwind.example/privacy-policy\">Terms of Service</a><br/>&emsp;&emsp;LinkedIn: <a href=\"https://www.northwind" +
+                ".example/privacy-policy\">Privacy Policy</a><br/>&emsp;&emsp;Pinterest: <a href=\"https://www.northwind.example/privacy-policy\">Privacy Policy</a></ul></br>\n" +
                 "<p>Other External Cookies<br/>&emsp;&emsp;WordPress: <a href=\"https://www.northwind.example/privacy-policy\">Cookie Page</a><br/>&emsp;&emsp;Hotjar: <a href=\"https://www.northwind" +
                 ".example/privacy-policy\">Privacy Policy</a><br/></p>" +
                 "<b>MORE INFORMATION ABOUT COOKIES</b>\n<p>A cookie is a piece of information in the form of a very small text file that is placed on an internet user\u2019s hard drive. It is generated " +
