@@ -158,8 +158,11 @@ public class TextTranslationFragment extends DTFragment implements View.OnClickL
             file = new File(folder.getPath(), file_name + ".txt");
 
             FileWriter writer = new FileWriter(file);
-            writer.write(string);
-            writer.close();
+            try {
+                writer.write(string);
+            } finally {
+                writer.close();
+            }
 
             return file.getAbsolutePath();
 
@@ -345,16 +348,21 @@ public class TextTranslationFragment extends DTFragment implements View.OnClickL
                     if (etNewFileName.getText().toString().length() != 0) {
 
                         // This can be null if the folder could not be created, or "" if writing
-                        // failed. That value is stored as file_path unchecked.
+                        // failed. In that case nothing is stored and the user is told.
                         String text_file_path = writeTxtFile(etInputText.getText().toString(), etNewFileName.getText().toString());
+                        if (text_file_path == null || text_file_path.isEmpty()) {
+                            Toast.makeText(getContext(), "Could not save text file.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         FileInfoPojo finfo = new FileInfoPojo();
                         finfo.setFile_name(etNewFileName.getText().toString() + ".txt");
                         finfo.setFile_path(text_file_path);
                         finfo.setSource_lang("");
-                        // Counts words by splitting on runs of non-word characters or whitespace,
-                        // and split drops trailing empty pieces. For example, "Hello, world!"
+                        // Counts words by splitting on runs of characters other than letters, marks,
+                        // digits or underscore, after removing leading ones, and split drops
+                        // trailing empty pieces. For example, "Hello, world!"
                         // splits into ["Hello", "world"] and is stored as "2".
-                        finfo.setWords_count("" + etInputText.getText().toString().split("([\\W\\s]+)").length);
+                        finfo.setWords_count("" + etInputText.getText().toString().replaceFirst("^[^\\p{L}\\p{M}\\p{N}_]+", "").split("[^\\p{L}\\p{M}\\p{N}_]+").length);
                         finfo.setText_file_path("");
                         alFiles.add(finfo);
                         // Clearing the input fires the TextWatcher, which hides the save button
@@ -510,11 +518,11 @@ public class TextTranslationFragment extends DTFragment implements View.OnClickL
         boolean isDevicePermissionOk = checkPermissionForStorage();
 
         if (!isDevicePermissionOk) {
-            // The request path runs only when both storage permissions are denied.
+            // The request path runs when either storage permission is denied.
             if (ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(getContext(),
+                    || ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -549,7 +557,7 @@ public class TextTranslationFragment extends DTFragment implements View.OnClickL
 
         int result1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        return (result & result1) == PackageManager.PERMISSION_GRANTED;
+        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
 
 
     }
