@@ -160,6 +160,7 @@ public class TrackMyProjectsFragment extends DTFragment {
             public void onResponse(Call<WsTrackMyProjectResponse> call,
                                    Response<WsTrackMyProjectResponse> response) {
                 pd.dismiss();
+                if (!isAdded()) return;
                 WsTrackMyProjectResponse resource = response.body();
 
                 // Retrofit returns a null body for non-2xx responses, so that case falls through
@@ -288,6 +289,10 @@ public class TrackMyProjectsFragment extends DTFragment {
                                   Throwable t) {
                 // Connectivity decides which message is shown: server error when online,
                 // no-internet when offline.
+                if (!isAdded()) {
+                    pd.dismiss();
+                    return;
+                }
                 if (DTUtils.isOnline(getActivity())) {
                     singleActionAlertDialog(getString(R.string.alert),
                             getString(R.string.error_server_encountered),
