@@ -209,12 +209,33 @@ public class HomeActivity extends BaseActivity implements
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        String feature = getIntent().getStringExtra(HOME_FEATURE_KEY);
-        selectPage(HOME_FEATURE_HUMAN_TRANSLATION.equals(feature) ? PAGE_HUMAN_TRANSLATION : PAGE_TRANSLATE);
+        if (savedInstanceState == null) {
+            String feature = getIntent().getStringExtra(HOME_FEATURE_KEY);
+            selectPage(HOME_FEATURE_HUMAN_TRANSLATION.equals(feature) ? PAGE_HUMAN_TRANSLATION : PAGE_TRANSLATE);
+        } else {
+            currentPage = savedInstanceState.getInt("current_page", PAGE_TRANSLATE);
+            showingSpeechToSpeech = savedInstanceState.getBoolean("showing_speech_to_speech", false);
+            tlPages.getTabAt(currentPage).select();
+            tlHumanTranslation.getTabAt(savedInstanceState.getInt("human_translation_tab", 0) == 1 ? 1 : 0).select();
+            tlHumanTranslation.setVisibility(currentPage == PAGE_HUMAN_TRANSLATION ? View.VISIBLE : View.GONE);
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                resetToolbar();
+            }
+        }
         tlPages.addOnTabSelectedListener(pageListener);
         tlHumanTranslation.addOnTabSelectedListener(humanTranslationTabListener);
 
-        openPushedQuote(getIntent());
+        if (savedInstanceState == null) {
+            openPushedQuote(getIntent());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_page", currentPage);
+        outState.putInt("human_translation_tab", tlHumanTranslation.getSelectedTabPosition());
+        outState.putBoolean("showing_speech_to_speech", showingSpeechToSpeech);
     }
 
     @Override
