@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
               e.printStackTrace();
             }
 
-            dtServiceInterface.doLogin(etEmail.getText().toString(), etPassword.getText().toString(), SPUser.getFCMToken(LoginActivity.this, "FCMToken"), SPUser.getDeviceID(LoginActivity.this, "device_id"), deviceName, versionName, "Android".toLowerCase()).enqueue(new Callback<WsBasicResponse>() {
+            dtServiceInterface.doLogin(etEmail.getText().toString().trim(), etPassword.getText().toString(), SPUser.getFCMToken(LoginActivity.this, "FCMToken"), SPUser.getDeviceID(LoginActivity.this, "device_id"), deviceName, versionName, "Android".toLowerCase()).enqueue(new Callback<WsBasicResponse>() {
               @Override
               public void onResponse(Call< WsBasicResponse > call, Response< WsBasicResponse > response) {
                 progressDialog.dismiss();
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode==CODE_SUBSCRIPTION_FRAGMENT)
+    if (requestCode==CODE_SUBSCRIPTION_FRAGMENT && resultCode==RESULT_OK)
     {
       Intent intent = new Intent();
       intent.putExtra("plan", getIntent().getExtras().getSerializable("plan"));
