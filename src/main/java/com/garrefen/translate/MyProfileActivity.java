@@ -77,10 +77,10 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 
   @Override
   public void onBackPressed() {
-    if (getFragmentManager().getBackStackEntryCount() == 1) {
+    if (fragmentManager.getBackStackEntryCount() == 1) {
       finish();
-    } else if (getFragmentManager().getBackStackEntryCount() > 1) {
-      getFragmentManager().popBackStack();
+    } else if (fragmentManager.getBackStackEntryCount() > 1) {
+      fragmentManager.popBackStack();
     } else {
       super.onBackPressed();
     }
