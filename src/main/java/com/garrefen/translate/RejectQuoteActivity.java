@@ -353,10 +353,9 @@ public class RejectQuoteActivity extends BaseActivity {
                         startActivity(new Intent(RejectQuoteActivity.this, RejectQuoteThankyouActivity.class));
                         finish();
                     } else {
-                        // The failure toast depends on a capitalised "Status" key. If that key is
-                        // absent, getString throws, the catch below swallows it, and no message is
-                        // shown.
-                        if (jobject.getString("Status").equalsIgnoreCase("false")) {
+                        // The failure toast is shown when a capitalised "Status" key, or else the
+                        // lowercase "status" key, reads false.
+                        if (jobject.optString("Status", jobject.optString("status")).equalsIgnoreCase("false")) {
                             Toast.makeText(RejectQuoteActivity.this, jobject.optString("message"), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -524,7 +523,7 @@ public class RejectQuoteActivity extends BaseActivity {
                         startActivity(new Intent(RejectQuoteActivity.this, RejectQuoteThankyouActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK));
                         finish();
                     } else {
-                        if (jobject.getString("Status").equalsIgnoreCase("false")) {
+                        if (jobject.optString("Status", jobject.optString("status")).equalsIgnoreCase("false")) {
                             Toast.makeText(RejectQuoteActivity.this, jobject.optString("message"), Toast.LENGTH_LONG).show();
                         }
                     }
