@@ -101,7 +101,7 @@ public class SignUpActivity extends BaseActivity {
                             deviceName = "Unknown";
                         }
                         DTServiceInterface apiService = DTServiceGenerator.createService(DTServiceInterface.class);
-                        Call<WsBasicResponse> call = apiService.doSignup(etFirstName.getText().toString(), etLastName.getText().toString(),etEmail.getText().toString(), etPassword.getText().toString(), SPUser.getFCMToken(SignUpActivity.this, "FCMToken"), "Android".toLowerCase(),SPUser.getDeviceID(SignUpActivity.this, "device_id"),deviceName);
+                        Call<WsBasicResponse> call = apiService.doSignup(etFirstName.getText().toString(), etLastName.getText().toString(),etEmail.getText().toString().trim(), etPassword.getText().toString(), SPUser.getFCMToken(SignUpActivity.this, "FCMToken"), "Android".toLowerCase(),SPUser.getDeviceID(SignUpActivity.this, "device_id"),deviceName);
                         call.enqueue(new Callback<WsBasicResponse>() {
                             @Override
                             public void onResponse(Call<WsBasicResponse> call, Response<WsBasicResponse> response) {
@@ -221,7 +221,7 @@ public class SignUpActivity extends BaseActivity {
         TextView signInNow = findViewById(R.id.signInNow);
 
         tvSignupTermsConditions.setText(Html.fromHtml(getResources().getString(R.string.terms_of_services)));
-        tvSignupPrivacyPolicy.setText(Html.fromHtml("<font fgcolor=\"#1e88e5\">" + getResources().getString(R.string.privacy_policy) + "</font>"));
+        tvSignupPrivacyPolicy.setText(Html.fromHtml("<font color=\"#1e88e5\">" + getResources().getString(R.string.privacy_policy) + "</font>"));
 
         final ScrollView scrollview = findViewById(R.id.scrollview);
         scrollview.setOnTouchListener(new View.OnTouchListener() {
@@ -284,7 +284,7 @@ public class SignUpActivity extends BaseActivity {
         if (etFirstName.getText().toString().trim().length() == 0) {
             Message.show(this, "Please enter first name");
             return false;
-        } else if (etLastName.getText().toString().length() == 0) {
+        } else if (etLastName.getText().toString().trim().length() == 0) {
             Message.show(this, "Please enter last name");
             return false;
         } else if (etEmail.getText().toString().trim().length() == 0) {
@@ -304,7 +304,7 @@ public class SignUpActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CODE_SUBSCRIPTION_FRAGMENT) {
+        if (requestCode == CODE_SUBSCRIPTION_FRAGMENT && resultCode == RESULT_OK) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("plan", getIntent().getExtras().getSerializable("plan"));
             returnIntent.putExtra("isUpgradePlan", getIntent().getExtras().getBoolean("isUpgradePlan"));

@@ -5,6 +5,7 @@ import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.plans.PlansTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,6 +69,21 @@ public class BuyPlanTest {
         waitUntil(() -> dialogTexts().contains(home.getString(R.string.payment_failed)));
         assertTrue(dialogTexts().toString().contains("declined"));
         assertEquals("1", server().findUserByEmail("plans-guest@example.com").get("plan_id").getAsString());
+    }
+
+    @Test
+    public void aGuestWhoLeavesTheLoginScreenStaysOnSignUp() {
+        HomeActivity home = phoneApp().get();
+        openSubscriptions(home);
+        planRow(home, "Basic").performClick();
+        ShadowActivity.IntentForResult signUpRequest = shadowOf(home).getNextStartedActivityForResult();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, signUpRequest.intent).setup().get();
+
+        signUp.findViewById(R.id.signInNow).performClick();
+        ShadowActivity.IntentForResult loginRequest = shadowOf(signUp).getNextStartedActivityForResult();
+        shadowOf(signUp).receiveResult(loginRequest.intent, Activity.RESULT_CANCELED, null);
+
+        assertFalse(signUp.isFinishing());
     }
 
     @Test
