@@ -50,6 +50,7 @@ import retrofit2.Response;
  */
 public class SplashActivity extends AppCompatActivity {
     private Handler handler = new Handler();
+    private boolean navigationPosted = false;
     private static final int REQUEST_INTERNET = 200;
     AlertDialog dialog;
     /**
@@ -109,6 +110,13 @@ public class SplashActivity extends AppCompatActivity {
         // Set after the check, so the first resume never shows the settings dialog.
         isAppreaingFirstTime = true;
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        navigationPosted = false;
     }
 
     @Override
@@ -364,6 +372,10 @@ public class SplashActivity extends AppCompatActivity {
      * and the delayed navigation below does not wait for it.
      */
     private void gotoNextActivity() {
+        if (navigationPosted) {
+            return;
+        }
+        navigationPosted = true;
         //get device id
         if(SPUser.getDeviceID(this, "device_id").isEmpty()){
             gettingUinqueId(this);
@@ -470,6 +482,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        return;
+                    }
                     String jsonString = response.body().string();
                     JSONObject json = new JSONObject(jsonString);
                     if (json.isNull("key")) {

@@ -59,6 +59,8 @@ public class StartTest {
     @Test
     public void splashOpensTheFreeTranslationPage() {
         HomeActivity home = startPhoneApp();
+        // The splash opens the home page once.
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         assertTrue(SidebarTestSupport.shown(home) instanceof FreeTranslationFragment);
         assertEquals("Translate", SidebarTestSupport.toolbarTitle(home));
