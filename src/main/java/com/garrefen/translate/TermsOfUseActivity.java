@@ -90,11 +90,11 @@ public class TermsOfUseActivity extends BaseActivity {
                     "<p>Cloudflare : To ensure our pages are served faster and to manage the load to our servers so we can provide you better service, we use cloudflare which sets cookies. Their security and privacy policy provides more information.</p>\n" +
                     "<p>Analytical and Social Media Cookies : We use social media sharing tool so that you as a user can more easily share the content on our website, as well as analytical cookies that will help us identify and count the number of visitors and to see how visitors move around the site when they’re using it. This helps us to improve the way our website works.</p>\n" +
                     "&emsp;&emsp;<ul>Google Analytics:<a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy.</a><br/>" +
-                    "&emsp;&emsp;Facebook: Cookie Information and <a href=\\\"https://www.lingo.example/privacy-policy\\\">Privacy Policy</a><br/>" +
-                    "&emsp;&emsp;Twitter: <a href=\\\"https://www.lingo.example/privacy-policy\\\">Privacy Policy</a> and <a href=\\\"https://www.lingo.example/privacy-policy\\\">Cookie Policy</a><br/>" +
-                    "&emsp;&emsp;Google Plus: <a href=\\\"https://www.lingo.example/privacy-policy\\\">Privacy Policy</a><br/>" +
-                    "&emsp;&emsp;Youtube: <a href=\\\"https://www.lingo.example/privacy-policy\\\"> Privacy Policy</a>  and <a href=\\\"https://www.lingo.example/privacy-policy\\\">Terms of Service</a><br/>" +
-                    "&emsp;&emsp;LinkedIn: <a href=\\\"https://www.lingo.example/privacy-policy\\\">Privacy Policy</a><br/>" +
+                    "&emsp;&emsp;Facebook: Cookie Information and <a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy</a><br/>" +
+                    "&emsp;&emsp;Twitter: <a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy</a> and <a href=\"https://www.lingo.example/privacy-policy\">Cookie Policy</a><br/>" +
+                    "&emsp;&emsp;Google Plus: <a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy</a><br/>" +
+                    "&emsp;&emsp;Youtube: <a href=\"https://www.lingo.example/privacy-policy\"> Privacy Policy</a>  and <a href=\"https://www.lingo.example/privacy-policy\">Terms of Service</a><br/>" +
+                    "&emsp;&emsp;LinkedIn: <a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy</a><br/>" +
                     "&emsp;&emsp;Pinterest: <a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy</a></ul></br>" +
                     "<p>Other External Cookies<br/>" +
                     "&emsp;&emsp;WordPress: <a href=\"https://www.lingo.example/privacy-policy\">Cookie Page</a><br/>" +
@@ -129,11 +129,11 @@ public class TermsOfUseActivity extends BaseActivity {
                     "<p>Cloudflare : To ensure our pages are served faster and to manage the load to our servers so we can provide you better service, we use cloudflare which sets cookies. Their security and privacy policy provides more information.</p>\n" +
                     "<p>Analytical and Social Media Cookies : We use social media sharing tool so that you as a user can more easily share the content on our website, as well as analytical cookies that will help us identify and count the number of visitors and to see how visitors move around the site when they’re using it. This helps us to improve the way our website works.</p>\n" +
                     "&emsp;&emsp;<ul>Google Analytics:<a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy.</a><br/>" +
-                    "&emsp;&emsp;Facebook: Cookie Information and <a href=\\\"https://www.lingo.example/privacy-policy\\\">Privacy Policy</a><br/>" +
-                    "&emsp;&emsp;Twitter: <a href=\\\"https://www.lingo.example/privacy-policy\\\">Privacy Policy</a> and <a href=\\\"https://www.lingo.example/privacy-policy\\\">Cookie Policy</a><br/>" +
-                    "&emsp;&emsp;Google Plus: <a href=\\\"https://www.lingo.example/privacy-policy\\\">Privacy Policy</a><br/>" +
-                    "&emsp;&emsp;Youtube: <a href=\\\"https://www.lingo.example/privacy-policy\\\"> Privacy Policy</a>  and <a href=\\\"https://www.lingo.example/privacy-policy\\\">Terms of Service</a><br/>" +
-                    "&emsp;&emsp;LinkedIn: <a href=\\\"https://www.lingo.example/privacy-policy\\\">Privacy Policy</a><br/>" +
+                    "&emsp;&emsp;Facebook: Cookie Information and <a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy</a><br/>" +
+                    "&emsp;&emsp;Twitter: <a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy</a> and <a href=\"https://www.lingo.example/privacy-policy\">Cookie Policy</a><br/>" +
+                    "&emsp;&emsp;Google Plus: <a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy</a><br/>" +
+                    "&emsp;&emsp;Youtube: <a href=\"https://www.lingo.example/privacy-policy\"> Privacy Policy</a>  and <a href=\"https://www.lingo.example/privacy-policy\">Terms of Service</a><br/>" +
+                    "&emsp;&emsp;LinkedIn: <a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy</a><br/>" +
                     "&emsp;&emsp;Pinterest: <a href=\"https://www.lingo.example/privacy-policy\">Privacy Policy</a></ul></br>" +
                     "<p>Other External Cookies<br/>" +
                     "&emsp;&emsp;WordPress: <a href=\"https://www.lingo.example/privacy-policy\">Cookie Page</a><br/>" +
