@@ -114,7 +114,7 @@ public class ContactUsActivity extends Activity {
         if (ActivityCompat.shouldShowRequestPermissionRationale(ContactUsActivity.this, Manifest.permission.CALL_PHONE)) {
             Snackbar.make(emailView, "Phone Call Permission is required in order to make call.",
                     Snackbar.LENGTH_INDEFINITE)
-                    .setAction(getString(R.string.phrase_book), new View.OnClickListener() {
+                    .setAction(getString(android.R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ActivityCompat.requestPermissions(ContactUsActivity.this, new
