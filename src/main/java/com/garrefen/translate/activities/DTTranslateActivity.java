@@ -214,7 +214,7 @@ public class DTTranslateActivity extends Activity {
             Double perDayLimit = new Double(perDayLimitChars);
             if (remaining == 0) {
                 isLimitExcceded = true;
-            } else if (remaining >= perDayLimit) {
+            } else if (translationTextCount > perDayLimit) {
                 isLimitExcceded = true;
             } else if (translationTextCount > remaining) {
                 isLimitExcceded = true;
@@ -259,6 +259,10 @@ public class DTTranslateActivity extends Activity {
                 @Override
                 public void onResponse(Call<WsBasicTranslatedResponse> call, Response<WsBasicTranslatedResponse> response) {
                     WsBasicTranslatedResponse wsBasicTranslatedResponse = response.body();
+                    if (wsBasicTranslatedResponse == null) {
+                        progressRL.setVisibility(View.GONE);
+                        return;
+                    }
                     if (wsBasicTranslatedResponse.status) {
                         if (wsBasicTranslatedResponse.status) {
                             if (wsBasicTranslatedResponse.data.translations.size() > 0) {

@@ -18,6 +18,7 @@ import com.garrefen.translate.activities.DTTranslateActivity;
 import com.garrefen.translate.activities.MainActivityWatch;
 import com.garrefen.translate.activities.MenuListActivity;
 import com.garrefen.translate.activities.TranslateListActivity;
+import com.garrefen.translate.util.SPUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,15 @@ public class WatchTranslateTest {
         ((EditText) screen.findViewById(R.id.TranslteET)).setText("thank you");
         TextView out = screen.findViewById(R.id.translatedTextTV);
         waitUntil(() -> out.getText().toString().equals("merci"));
+    }
+
+    @Test
+    public void aWholeDailyAllowanceLeftLetsTheTranslationThrough() {
+        DTTranslateActivity screen = openTranslate(startWatch(), "English", "Spanish");
+        SPUser.setValue(app(), "remaining_text_count", "1000");
+        SPUser.setValue(app(), "per_day_characters_limit_count", "1000");
+        TextView out = translate(screen, "hello");
+        waitUntil(() -> out.getText().toString().equals("hola"));
     }
 
     @Test
