@@ -128,14 +128,14 @@ public class PhraseBookDetailActivity extends Activity implements TextToSpeech.O
     private void settingPhraseListData() {
         phraseListItemsArrayList = filterItems(phrasebook.getPhrases(), sourceLanguage, targetLanguage);
 
-        // With no matching pairs the progress overlay, made visible before this call, stays on
-        // screen.
+        // The progress overlay, made visible before this call, is hidden whether or not pairs
+        // match.
         if (phraseListItemsArrayList.size() > 0) {
             phraseListAdapter = new PhraseListAdapter(this, phraseListItemsArrayList, sourceLanguage, targetLanguage);
             recyclerView.setAdapter(phraseListAdapter);
             phraseListAdapter.notifyDataSetChanged();
-            progressRL.setVisibility(View.GONE);
         }
+        progressRL.setVisibility(View.GONE);
     }
 
     private ArrayList<PhraseListItems> filterItems(ArrayList<List<Phrase>> phraseArrayList, String sourceLanguage, String targetLanguage) {
@@ -273,7 +273,13 @@ public class PhraseBookDetailActivity extends Activity implements TextToSpeech.O
 
                     @Override
                     public void onError(String s) {
-                        Toast.makeText(PhraseBookDetailActivity.this, "Language not initialize.", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                phraseListAdapter.stopAnimation(myViewHolde);
+                                Toast.makeText(PhraseBookDetailActivity.this, "Language not initialize.", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 };
 
