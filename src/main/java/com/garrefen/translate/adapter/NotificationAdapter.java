@@ -67,9 +67,9 @@ public class NotificationAdapter extends BaseAdapter {
         convertView.setTag(holder);
 
         // The stored time is parsed as year-first, then reformatted month-first. For example,
-        // "yyyy-MM-dd hh:mm:ss" text becomes "MM-dd-yyyy" for the date view and "hh:mm:ss" for the
+        // "yyyy-MM-dd HH:mm:ss" text becomes "MM-dd-yyyy" for the date view and "HH:mm:ss" for the
         // time view.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
 
         String strQuoteTime = alNotification.get(position).getNotificationTime();
@@ -78,11 +78,11 @@ public class NotificationAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
-        String strFormattedDate = simpleDateFormat.format(date);
+        simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
+        String strFormattedDate = date != null ? simpleDateFormat.format(date) : strQuoteTime + " ";
         // The output pattern has exactly one space, so index 0 is the date part and index 1 the
         // time part.
-        String[] arrDateAndTime = strFormattedDate.split(" ");
+        String[] arrDateAndTime = date != null ? strFormattedDate.split(" ") : new String[]{strQuoteTime, ""};
 
         holder.tvQuoteTime.setText(arrDateAndTime[1]);
         holder.tvQuoteDate.setText(arrDateAndTime[0]);
