@@ -110,7 +110,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // Invalid input only triggers validate(), which shows the form's errors. Valid input falls
         // through with nothing else done.
-        if (!cardForm.isValid()) {
+        if (cardForm != null && !cardForm.isValid()) {
             cardForm.validate();
             return;
         }
