@@ -79,6 +79,7 @@ public class PhraseListAdapter extends RecyclerView.Adapter<PhraseListAdapter.Vi
             myViewHolder.gifDrawable.setVisibility(View.GONE);
         } else {
 
+            myViewHolder.gifDrawable.setVisibility(View.VISIBLE);
             // The cast needs the voiceIcon image to be a GifDrawable.
             GifDrawable gifDrawable = (GifDrawable) myViewHolder.gifDrawable.getDrawable();
             gifDrawable.stop();
