@@ -91,9 +91,13 @@ public class ProjectListAdapter extends BaseAdapter {
 				}
 				// The amount is shown only when it is non-empty and parses above zero. For
 				// example, "12.5" becomes "$12.5" and "0" leaves it blank. A non-numeric amount
-				// throws, and the setters after this line are skipped for this row.
-				if ((pojo.getAmount().length() > 0) && (Double.parseDouble(pojo.getAmount()) > 0)) {
-					amount = String.format("$%s", pojo.getAmount());
+				// is logged and leaves it blank.
+				try {
+					if ((pojo.getAmount().length() > 0) && (Double.parseDouble(pojo.getAmount()) > 0)) {
+						amount = String.format("$%s", pojo.getAmount());
+					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 				// The title reads "source to target". With an empty target only the source
 				// language is shown.
@@ -104,7 +108,7 @@ public class ProjectListAdapter extends BaseAdapter {
 			holder.tvProjectAmount.setText(amount);
 
 			// Only these three web statuses, matched case-insensitively, get a localized label.
-			// Any other value leaves the view's previous text.
+			// Any other value clears the label.
 			if(pojo.getSetProjectStatusFromWeb().equalsIgnoreCase("Awaiting Approval")) {
 
 				holder.tvProjectStatusFromWeb.setText(activity.getResources().getString(R.string.AWAITING_APPROVAL));
@@ -114,6 +118,8 @@ public class ProjectListAdapter extends BaseAdapter {
 		}else
 		if(pojo.getSetProjectStatusFromWeb().equalsIgnoreCase("Pending Quote Request")){
 			holder.tvProjectStatusFromWeb.setText(activity.getResources().getString(R.string.PENDING_QUOTE_REQUEST));
+		}else{
+			holder.tvProjectStatusFromWeb.setText("");
 		}
 			// Only "Approve Now" is shown as given. Every other status shows the view-request
 			// label.
