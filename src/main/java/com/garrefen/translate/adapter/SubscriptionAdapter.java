@@ -107,7 +107,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         myViewHolder.tvName.setText(alPlans.get(position).name);
 
         // Null ids are compared as "" below.
-        String currentPlanID = currentPlanData.id;
+        String currentPlanID = currentPlanData != null ? currentPlanData.id : null;
         if (currentPlanID == null)
             currentPlanID = "";
 
@@ -146,7 +146,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                 @Override
                 public void onClick(View view) {
                     // No tooltip appears on the price of the current plan.
-                    if (!alPlans.get(position).id.equalsIgnoreCase(currentPlanData.id)) {
+                    if (currentPlanData == null || !alPlans.get(position).id.equalsIgnoreCase(currentPlanData.id)) {
                         ViewTooltip
                                 .on(myViewHolder.tvPrice)
                                 .autoHide(true, 2000)
@@ -178,6 +178,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                 myViewHolder.tvPrice.setTextSize(28);
             }
             myViewHolder.imInfo.setVisibility(View.INVISIBLE);
+            myViewHolder.tvPrice.setOnClickListener(null);
             myViewHolder.tvPrice.setText("$" + alPlans.get(position).amount);
             myViewHolder.tvPrice.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
             myViewHolder.tvDiscountedPrice.setVisibility(View.INVISIBLE);
@@ -189,7 +190,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
         // The current plan always shows its full amount with no discount or info icon. This
         // overrides the branch above.
-        if (alPlans.get(position).id.equalsIgnoreCase(currentPlanData.id)) {
+        if (currentPlanData != null && alPlans.get(position).id.equalsIgnoreCase(currentPlanData.id)) {
             myViewHolder.imInfo.setVisibility(View.INVISIBLE);
             myViewHolder.tvDiscountedPrice.setVisibility(View.INVISIBLE);
             myViewHolder.tvPrice.setVisibility(View.VISIBLE);
@@ -201,7 +202,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         if (myViewHolder.tvExpireDates != null) {
             if (!alPlans.get(position).amount.equalsIgnoreCase("0")) {
                 myViewHolder.tvExpireDates.setVisibility(View.VISIBLE);
-                myViewHolder.tvExpireDates.setText(getExpiryDate());
+                myViewHolder.tvExpireDates.setText(currentPlanData != null ? getExpiryDate() : "");
             } else {
                 myViewHolder.tvExpireDates.setVisibility(View.GONE);
             }
@@ -213,6 +214,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
         // Tint the plan name badge by position and add the description rows
         if (i == 0) {
+            myViewHolder.tvName.setBackground(myViewHolder.defaultNameBackground);
             inflateDescription(myViewHolder, alPlans.get(position), position);
         } else if (i == 1) {
             Drawable background = ContextCompat.getDrawable(context, R.drawable.blue_primary_little_circular);
@@ -327,6 +329,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
      * same pos % 5 cycle as the badge.
      */
     private void inflateDescription(MyViewHolder myViewHolder, WsPlanListData plan, int pos) {
+        myViewHolder.llDescriptionContainer.removeAllViews();
         for (String description : plan.description) {
             View view = LayoutInflater.from(context).inflate(R.layout.subscription_description_item, viewGroup, false);
             TextView tvDescription = view.findViewById(R.id.tvDescription);
@@ -359,10 +362,12 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         TextView tvName, tvPrice, tvExpireDates, tvDiscountedPrice, tvCurrentPlan, tvContactUs;
         ImageView imInfo;
         LinearLayout llDescriptionContainer;
+        Drawable defaultNameBackground;
 
         public MyViewHolder(@NonNull View view) {
             super(view);
             tvName = view.findViewById(R.id.tvName);
+            defaultNameBackground = tvName.getBackground();
             tvPrice = view.findViewById(R.id.tvPrice);
             tvCurrentPlan = view.findViewById(R.id.tvCurrentPlan);
             tvContactUs = view.findViewById(R.id.tvContactus);
