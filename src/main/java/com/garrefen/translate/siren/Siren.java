@@ -118,11 +118,11 @@ public class Siren {
                 newVersion = String.valueOf(versionInfo.getInt(Constants.JSON_MIN_VERSION_CODE));
                 alertType = versionCodeUpdateAlertType;
             }
+            if (alertType != null && versionInfo.optBoolean(Constants.JSON_FORCE_ALERT_TYPE, false)) {
+                alertType = SirenAlertType.FORCE;
+            }
             if (alertType == null || (alertType != SirenAlertType.FORCE && sirenHelper.isVersionSkipped(context, newVersion))) {
                 return;
-            }
-            if (versionInfo.optBoolean(Constants.JSON_FORCE_ALERT_TYPE, false)) {
-                alertType = SirenAlertType.FORCE;
             }
             announce(activity, alertType, newVersion);
         } catch (Exception e) {
