@@ -95,7 +95,6 @@ public class ImageCompressionAsyncTask extends AsyncTask<Void, Void, String> {
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inTempStorage = new byte[16 * 1024];
-            options.inSampleSize = 8;
 
             try {
 //          load the bitmap from its path
@@ -112,8 +111,8 @@ public class ImageCompressionAsyncTask extends AsyncTask<Void, Void, String> {
             }
 
             // After a full decode, outWidth and outHeight hold the sampled size, so these ratios
-            // stretch the decoded bitmap to the target size. For example, 4000 wide decoded at 1/8
-            // gives 500, and 1024 / 500 = 2.048.
+            // scale the decoded bitmap to the target size. For example, 4000 wide decoded at 1/2
+            // gives 2000, and 1024 / 2000 = 0.512.
             float ratioX = actualWidth / (float) options.outWidth;
             float ratioY = actualHeight / (float) options.outHeight;
             float middleX = actualWidth / 2.0f;
@@ -163,6 +162,7 @@ public class ImageCompressionAsyncTask extends AsyncTask<Void, Void, String> {
 
 //          write the compressed bitmap at the destination specified by filename.
                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -191,9 +191,13 @@ public class ImageCompressionAsyncTask extends AsyncTask<Void, Void, String> {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(index);
+            try {
+                cursor.moveToFirst();
+                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(index);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
