@@ -253,12 +253,6 @@ public class SPUser {
         // string.
         if (languagePojos != null)
         {
-            // A full list is trimmed before the duplicate search, so after the insert it never
-            // exceeds 5.
-            if (languagePojos.size() == 5)
-            {
-                languagePojos.remove(languagePojos.size() - 1);
-            }
             for (int i = 0; i < languagePojos.size(); i++)
             {
                 // Stored entries must have a non-null code; a null code on the new entry matches
@@ -272,6 +266,12 @@ public class SPUser {
             if (pos != -1)
             {
                 languagePojos.remove(pos);
+            }
+            // A full list with no duplicate is trimmed after the duplicate search, so after the
+            // insert it never exceeds 5.
+            else if (languagePojos.size() == 5)
+            {
+                languagePojos.remove(languagePojos.size() - 1);
             }
             // Newest goes to index 0 so the list reads most recent first.
             languagePojos.add(0, languagePojo);
@@ -298,10 +298,6 @@ public class SPUser {
         int pos = -1;
         if (languagePojos != null)
         {
-            if (languagePojos.size() == 5)
-            {
-                languagePojos.remove(languagePojos.size() - 1);
-            }
             for (int i = 0; i < languagePojos.size(); i++)
             {
                 if (languagePojos.get(i).getLanguageCode().equalsIgnoreCase(languagePojo.getLanguageCode()))
@@ -313,6 +309,10 @@ public class SPUser {
             if (pos != -1)
             {
                 languagePojos.remove(pos);
+            }
+            else if (languagePojos.size() == 5)
+            {
+                languagePojos.remove(languagePojos.size() - 1);
             }
             languagePojos.add(0, languagePojo);
         }
