@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The free-translation page (issue 7), from the phone app's start. */
+/** The free-translation page, from the phone app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeTranslationTest {
 

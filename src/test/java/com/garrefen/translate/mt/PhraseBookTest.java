@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-/** The phrase book and its phrase lists (issue 8), from the phone app's start. */
+/** The phrase book and its phrase lists, from the phone app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PhraseBookTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The speech-to-speech page (issue 8), opened from the free-translation page. */
+/** The speech-to-speech page, opened from the free-translation page. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechToSpeechTest {
 

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 11: the screens the sidebar and the notifications page open, push messages, the landing.
+ * The screens the sidebar and the notifications page open, push messages, the landing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarScreensTest {

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 3: the splash, the home page, the sidebar, the process lifecycle and the version check.
+ * The splash, the home page, the sidebar, the process lifecycle and the version check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
