@@ -3522,9 +3522,8 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
         builder.setPositiveButton(buttonLabel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        // 1234 is MIC_PERMISSION_REQUEST_CODE, so the result is handled by the
-                        // microphone branch.
-                        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE}, 1234);
+                        // The result is handled by the microphone branch.
+                        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE}, MIC_PERMISSION_REQUEST_CODE);
                     }
                 }
         );
