@@ -51,7 +51,7 @@ import retrofit2.Response;
 public class SplashActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private boolean navigationPosted = false;
-    private static final int REQUEST_INTERNET = 200;
+    private static final int REQUEST_PERMISSIONS = 200;
     AlertDialog dialog;
     /**
      * Set by checkRequest to the name of the last chain it requested. It is only read by the log
@@ -208,31 +208,31 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Requests the given permission plus every one after it in the order camera, call, phone
      * state, write, read, audio. For example, READ_PHONE_STATE asks for 4 permissions. All use
-     * REQUEST_INTERNET, so results arrive in onRequestPermissionsResult.
+     * REQUEST_PERMISSIONS, so results arrive in onRequestPermissionsResult.
      */
     private void checkRequest(PermissionType permissionType) {
         if (permissionType.equals(PermissionType.CAMERA)) {
             permissionGranted = "camera";
             ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.CAMERA,
-                    Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_INTERNET);
+                    Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
         } else if (permissionType.equals(PermissionType.CALL_PHONE)) {
             permissionGranted = "call";
             ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.CALL_PHONE,
-                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_INTERNET);
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
         } else if (permissionType.equals(PermissionType.READ_PHONE_STATE)) {
             permissionGranted = "state";
             ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_INTERNET);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
         } else if (permissionType.equals(PermissionType.WRITE_EXTERNAL_STORAGE)) {
             permissionGranted = "write";
             ActivityCompat.requestPermissions(SplashActivity.this, new String[]{
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_INTERNET);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
         } else if (permissionType.equals(PermissionType.READ_EXTERNAL_STORAGE)) {
             permissionGranted = "read";
-            ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_INTERNET);
+            ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
         } else if (permissionType.equals(PermissionType.RECORD_AUDIO)) {
             permissionGranted = "audio";
-            ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_INTERNET);
+            ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
         }
     }
 
@@ -271,11 +271,11 @@ public class SplashActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT <= 32) {
             ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_INTERNET);
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
         } else {
             ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_MEDIA_IMAGES,
-                    Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO}, REQUEST_INTERNET);
+                    Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
         }
 
     }
@@ -285,7 +285,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The per-index reads assume the six-entry order sent by requestPermission. On API 33 and
         // above, indices 3 and 4 hold the media results even though they are named write and read.
-        if (requestCode == REQUEST_INTERNET && grantResults.length > 0) {
+        if (requestCode == REQUEST_PERMISSIONS && grantResults.length > 0) {
             boolean camera = false;
             boolean callPhone = false;
             boolean readPhoneState = false;

@@ -68,7 +68,7 @@ public class OcrTextRecognizeFragment extends DTFragment implements View.OnClick
     Bitmap imageBitmap;
     String mCurrentPhotoPath;
     private static final int REQUEST_IMAGE_CAPTURE = 1;
-    private static final int REQUEST_INTERNET = 200;
+    private static final int REQUEST_CAMERA_PERMISSION = 200;
     AVLoadingIndicatorView progress;
     /**
      * This must match the authority of the FileProvider declared in the manifest, or getUriForFile
@@ -330,16 +330,16 @@ public class OcrTextRecognizeFragment extends DTFragment implements View.OnClick
     }
 
     private void requestPermission() {
-        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_INTERNET);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_INTERNET) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (grantResults.length > 0) {
                 // Only the first result is checked, since only CAMERA is requested.
-                boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (locationAccepted) {
+                boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (cameraAccepted) {
                     showToast("Permission Granted");
                     captureImage();
                 }
@@ -352,7 +352,7 @@ public class OcrTextRecognizeFragment extends DTFragment implements View.OnClick
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_INTERNET);
+                                    requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                                 }
                             }
                         });
