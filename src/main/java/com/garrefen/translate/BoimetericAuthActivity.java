@@ -245,9 +245,9 @@ public class BoimetericAuthActivity extends BaseActivity {
             public void onResponse(Call<WsBasicResponse> call, Response<WsBasicResponse> response) {
                 try {
                     loader.dismiss();
-                    WsBasicResponse signupResponse = response.body();
+                    WsBasicResponse logoutResponse = response.body();
 
-                    if (signupResponse != null && signupResponse.status) {
+                    if (logoutResponse != null && logoutResponse.status) {
                         SPUser.clear(BoimetericAuthActivity.this);
                         Intent intent = new Intent(BoimetericAuthActivity.this, HomeActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -255,7 +255,7 @@ public class BoimetericAuthActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        singleActionAlertDialog(getString(R.string.alert), signupResponse != null ? signupResponse.message : getString(R.string.error_server_encountered), getString(R.string.dialog_button_ok));
+                        singleActionAlertDialog(getString(R.string.alert), logoutResponse != null ? logoutResponse.message : getString(R.string.error_server_encountered), getString(R.string.dialog_button_ok));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

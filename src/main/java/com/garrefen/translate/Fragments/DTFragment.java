@@ -222,11 +222,11 @@ public class DTFragment extends Fragment {
             @Override
             public void onResponse(Call<WsBasicResponse> call, Response<WsBasicResponse> response) {
                 try{
-                    WsBasicResponse jsonObject = response.body();
-                    if(jsonObject != null){
-                        if(!jsonObject.status){
+                    WsBasicResponse sessionResponse = response.body();
+                    if(sessionResponse != null){
+                        if(!sessionResponse.status){
                             //Hit getLogout Service to clear the logged User
-                            getLogout(true, jsonObject.message);
+                            getLogout(true, sessionResponse.message);
                         }
                     }
                 } catch (Exception ex){
@@ -260,9 +260,9 @@ public class DTFragment extends Fragment {
             @Override
             public void onResponse(Call<WsBasicResponse> call, Response<WsBasicResponse> response) {
                 try{
-                    WsBasicResponse jsonObject = response.body();
-                    if(jsonObject != null){
-                        if(jsonObject.status) {
+                    WsBasicResponse logoutResponse = response.body();
+                    if(logoutResponse != null){
+                        if(logoutResponse.status) {
                             //Remove the LoggedIn user
                             SPUser.clear(getActivity());
 
