@@ -2324,8 +2324,8 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
         if (!SPUser.getDeviceID(getActivity(), "device_id").isEmpty())
             deviceId = SPUser.getDeviceID(getActivity(), "device_id");
         else {
-            SplashActivity ss = new SplashActivity();
-            ss.gettingUinqueId(getActivity());
+            SplashActivity splashActivity = new SplashActivity();
+            splashActivity.gettingUinqueId(getActivity());
             deviceId = SPUser.getDeviceID(getActivity(), "device_id");
         }
 
