@@ -65,12 +65,12 @@ public class BoimetericAuthActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_biometeric_auth);
         SPUser.saveIsBioShown(this, "IsBioShown", true);
-        ImageView imPasswordEye = (ImageView)findViewById(R.id.im_password_eye);
-        mEtPassword = (EditText)findViewById(R.id.et_password);
-        rlPasswordContainer = (RelativeLayout)findViewById(R.id.rl_password_container);
+        ImageView imPasswordEye = findViewById(R.id.im_password_eye);
+        mEtPassword = findViewById(R.id.et_password);
+        rlPasswordContainer = findViewById(R.id.rl_password_container);
         biometricLogin = new BiometricLogin();
-        tvValidationPassword = (TextView)findViewById(R.id.tv_validation_password);
-        Button btnLogin = (Button) findViewById(R.id.btn_login);
+        tvValidationPassword = findViewById(R.id.tv_validation_password);
+        Button btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,8 +202,8 @@ public class BoimetericAuthActivity extends BaseActivity {
 
         dialog.getWindow().setLayout(widthLcl, height);
 
-        TextView tv_second = (TextView) dialog.findViewById(R.id.tv_second);
-        TextView tv_first = (TextView) dialog.findViewById(R.id.tv_first);
+        TextView tv_second = dialog.findViewById(R.id.tv_second);
+        TextView tv_first = dialog.findViewById(R.id.tv_first);
 
 
         tv_second.setOnClickListener(new View.OnClickListener() {

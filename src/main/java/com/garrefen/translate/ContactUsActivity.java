@@ -55,24 +55,24 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
         imBack = findViewById(R.id.im_back);
 
-        scrollview = (ScrollView) findViewById(R.id.scrollview_parent);
-        imPhone = (ImageView) findViewById(R.id.im_phone);
-        tvEmail = (TextView) findViewById(R.id.tv_contactus_email);
-        tvPhoneTitle = (TextView) findViewById(R.id.tv_contactus_phone_title);
-        tvPhoneOne = (TextView) findViewById(R.id.tv_contactus_phone_one);
-        tvFacebook = (TextView) findViewById(R.id.tv_contactus_facebook);
-        tvTwitter = (TextView) findViewById(R.id.tv_contactus_twitter);
-        tvLinkedin = (TextView) findViewById(R.id.tv_contactus_linkedin);
+        scrollview = findViewById(R.id.scrollview_parent);
+        imPhone = findViewById(R.id.im_phone);
+        tvEmail = findViewById(R.id.tv_contactus_email);
+        tvPhoneTitle = findViewById(R.id.tv_contactus_phone_title);
+        tvPhoneOne = findViewById(R.id.tv_contactus_phone_one);
+        tvFacebook = findViewById(R.id.tv_contactus_facebook);
+        tvTwitter = findViewById(R.id.tv_contactus_twitter);
+        tvLinkedin = findViewById(R.id.tv_contactus_linkedin);
 
-        tvYoutube = (TextView) findViewById(R.id.tv_contactus_youtube);
-        tvGooglePlus = (TextView) findViewById(R.id.tv_contactus_google_plus);
-        tvPinterest = (TextView) findViewById(R.id.tv_contactus_pinterest);
+        tvYoutube = findViewById(R.id.tv_contactus_youtube);
+        tvGooglePlus = findViewById(R.id.tv_contactus_google_plus);
+        tvPinterest = findViewById(R.id.tv_contactus_pinterest);
 
-        tvEmailUs = (TextView) findViewById(R.id.tv_contactus_email_us);
-        tvCallNow = (TextView) findViewById(R.id.tv_contactus_call_us);
-        tvWhatsappChatnow = (TextView) findViewById(R.id.tv_contactus_whatsapp_chatnow);
+        tvEmailUs = findViewById(R.id.tv_contactus_email_us);
+        tvCallNow = findViewById(R.id.tv_contactus_call_us);
+        tvWhatsappChatnow = findViewById(R.id.tv_contactus_whatsapp_chatnow);
 
-        TextView tvWhatsAppNumber = (TextView) findViewById(R.id.tv_contactus_whatsapp);
+        TextView tvWhatsAppNumber = findViewById(R.id.tv_contactus_whatsapp);
         // The WhatsApp and support numbers each have a display form for the labels and a separate
         // dial form used in the intents.
         tvWhatsAppNumber.setText(Constants.getWhatsappNumberToDisplay());

@@ -116,9 +116,9 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     private void initComponent() {
-        etEmail = (EditText) findViewById(R.id.et_email);
-        tvResetNow = (TextView) findViewById(R.id.tv_reset_now);
-        imBack = (ImageView) findViewById(R.id.im_back);
+        etEmail = findViewById(R.id.et_email);
+        tvResetNow = findViewById(R.id.tv_reset_now);
+        imBack = findViewById(R.id.im_back);
     }
     /**
      * Checks the trimmed email. Empty input gets "Please enter Email", and anything EmailValidator

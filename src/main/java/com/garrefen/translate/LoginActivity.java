@@ -223,16 +223,16 @@ public class LoginActivity extends BaseActivity {
   }
 
   private void initComponent() {
-    etEmail = (EditText) findViewById(R.id.et_email);
-    etPassword = (EditText) findViewById(R.id.et_password);
-    tvLogin = (TextView) findViewById(R.id.tv_login);
-    tvForgotPassword = (TextView) findViewById(R.id.tv_forgot_password);
-    tvDontHaveAccSignupNow = (TextView) findViewById(R.id.tv_dont_have_acc_signup_now);
-    imBack = (ImageView) findViewById(R.id.im_back);
-    TextView txtSingUpNow=(TextView) findViewById(R.id.signUpNow);
-    imbPassword = (ImageView) findViewById(R.id.imb_password);
+    etEmail = findViewById(R.id.et_email);
+    etPassword = findViewById(R.id.et_password);
+    tvLogin = findViewById(R.id.tv_login);
+    tvForgotPassword = findViewById(R.id.tv_forgot_password);
+    tvDontHaveAccSignupNow = findViewById(R.id.tv_dont_have_acc_signup_now);
+    imBack = findViewById(R.id.im_back);
+    TextView txtSingUpNow= findViewById(R.id.signUpNow);
+    imbPassword = findViewById(R.id.imb_password);
 
-    ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
+    ScrollView scrollView = findViewById(R.id.scrollview);
     scrollView.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
@@ -329,12 +329,12 @@ public class LoginActivity extends BaseActivity {
         int dialogWidth = (int) (ScreenWidth * 0.90);
         dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        EditText etNewFileNee = (EditText) dialog.findViewById(R.id.et_new_file_name);
-        TextView tvFirst = (TextView) dialog.findViewById(R.id.tv_first);
-        TextView tvSecond = (TextView) dialog.findViewById(R.id.tv_second);
-        ImageView tvImageClose = (ImageView) dialog.findViewById(R.id.im_close);
-        TextView tvDoyouWantTorename = (TextView) dialog.findViewById(R.id.tv_doyou_want_to_rename);
-        TextView tvHeader = (TextView) dialog.findViewById(R.id.tv_header);
+        EditText etNewFileNee = dialog.findViewById(R.id.et_new_file_name);
+        TextView tvFirst = dialog.findViewById(R.id.tv_first);
+        TextView tvSecond = dialog.findViewById(R.id.tv_second);
+        ImageView tvImageClose = dialog.findViewById(R.id.im_close);
+        TextView tvDoyouWantTorename = dialog.findViewById(R.id.tv_doyou_want_to_rename);
+        TextView tvHeader = dialog.findViewById(R.id.tv_header);
 
         etNewFileNee.setVisibility(View.GONE);
         tvSecond.setVisibility(View.GONE);

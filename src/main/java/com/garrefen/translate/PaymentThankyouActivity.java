@@ -16,9 +16,9 @@ public class PaymentThankyouActivity extends BaseActivity {
     }
 
     private void initComponent() {
-        ImageView imClose = (ImageView) findViewById(R.id.im_close);
-        TextView tvBackHumanTrans = (TextView) findViewById(R.id.tv_back_to_human_translation);
-        TextView tvPageHeader = (TextView) findViewById(R.id.tv_header);
+        ImageView imClose = findViewById(R.id.im_close);
+        TextView tvBackHumanTrans = findViewById(R.id.tv_back_to_human_translation);
+        TextView tvPageHeader = findViewById(R.id.tv_header);
 
         tvPageHeader.setText(getResources().getString(R.string.payment_received));
 

@@ -47,12 +47,12 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     private void initComponent() {
         networkConnection = new NetworkConnection();
-        tvHeader = (TextView) findViewById(R.id.tv_header);
-        imClose = (ImageView) findViewById(R.id.im_close);
+        tvHeader = findViewById(R.id.tv_header);
+        imClose = findViewById(R.id.im_close);
 
         tvHeader.setText(getResources().getString(R.string.privacy_policy_only));
-        tvPrivacyPolicyText = (TextView) findViewById(R.id.tv_privacy_policy_text);
-        tvPrivacyPolicyEmail = (TextView) findViewById(R.id.tv_privacy_policy_email);
+        tvPrivacyPolicyText = findViewById(R.id.tv_privacy_policy_text);
+        tvPrivacyPolicyEmail = findViewById(R.id.tv_privacy_policy_email);
 
         tvPrivacyPolicyEmail.setText(getString(R.string.privacy_policy_email, Constants.getCustomerSupportEmail()));
 

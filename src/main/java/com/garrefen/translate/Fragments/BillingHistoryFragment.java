@@ -111,7 +111,7 @@ public class BillingHistoryFragment extends DTFragment {
     private void initComponents(View view) {
         initToolbar();
 
-        recyclerViewBillingHistory = (RecyclerView) view.findViewById(R.id.recyclerView_billing_history);
+        recyclerViewBillingHistory = view.findViewById(R.id.recyclerView_billing_history);
         // The layout manager uses the application context from FacebookSdk instead of the
         // fragment's context.
         LinearLayoutManager layoutManager = new LinearLayoutManager(FacebookSdk.getApplicationContext());

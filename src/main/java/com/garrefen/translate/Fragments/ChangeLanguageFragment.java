@@ -207,9 +207,9 @@ public class ChangeLanguageFragment extends DTFragment {
     private void initToolbar() {
         // The toolbar belongs to the host activity. Back pops this fragment and clears the
         // navigation icon it set.
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
         }
         tvToolbarTitle.setText(getString(R.string.select_language));
         toolbar.setNavigationIcon(R.drawable.ic_back);

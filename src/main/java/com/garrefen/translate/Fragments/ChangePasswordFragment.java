@@ -50,25 +50,25 @@ public class ChangePasswordFragment extends DTFragment implements View.OnClickLi
     private void initComponents(View view) {
         initToolbar();
 
-        etOldPassword = (EditText) view.findViewById(R.id.et_old_password);
-        etNewPassword = (EditText) view.findViewById(R.id.et_new_password);
-        etConfirmPassword = (EditText) view.findViewById(R.id.et_confirm_new_password);
+        etOldPassword = view.findViewById(R.id.et_old_password);
+        etNewPassword = view.findViewById(R.id.et_new_password);
+        etConfirmPassword = view.findViewById(R.id.et_confirm_new_password);
 
 
-        imOldPassword = (ImageView) view.findViewById(R.id.im_old_password);
-        imNewPassword = (ImageView) view.findViewById(R.id.im_new_password);
-        imConfirmPassword = (ImageView) view.findViewById(R.id.im_confirm_new_password);
+        imOldPassword = view.findViewById(R.id.im_old_password);
+        imNewPassword = view.findViewById(R.id.im_new_password);
+        imConfirmPassword = view.findViewById(R.id.im_confirm_new_password);
 
-        tvSave = (TextView) view.findViewById(R.id.tv_save);
+        tvSave = view.findViewById(R.id.tv_save);
     }
 
 
     private void initToolbar() {
         // The toolbar belongs to the host activity. Back pops this fragment and removes the
         // navigation icon.
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
         }
         tvToolbarTitle.setText(getString(R.string.change_password));
         toolbar.setNavigationIcon(R.drawable.ic_back);

@@ -66,9 +66,9 @@ public class ContactUsFragments extends DTFragment implements View.OnClickListen
      * through the activity field set in onCreateView.
      */
     private void initToolbar() {
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
         }
         tvToolbarTitle.setText(getString(R.string.contact_us));
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -134,17 +134,17 @@ public class ContactUsFragments extends DTFragment implements View.OnClickListen
 
         initToolbar();
         networkConnection = new NetworkConnection();
-        tvEmail = (TextView) view.findViewById(R.id.tv_contactus_email);
-        tvPhoneOne = (TextView) view.findViewById(R.id.tv_contactus_phone_one);
-        tvFacebook = (TextView) view.findViewById(R.id.tv_contactus_facebook);
-        tvTwitter = (TextView) view.findViewById(R.id.tv_contactus_twitter);
-        tvLinkedin = (TextView) view.findViewById(R.id.tv_contactus_linkedin);
-        tvYoutube = (TextView) view.findViewById(R.id.tv_contactus_youtube);
-        tvGooglePlus = (TextView) view.findViewById(R.id.tv_contactus_google_plus);
-        tvPinterest = (TextView) view.findViewById(R.id.tv_contactus_pinterest);
-        tvEmailUs = (TextView) view.findViewById(R.id.tv_contactus_email_us);
-        tvCallNow = (TextView) view.findViewById(R.id.tv_contactus_call_us);
-        tvWhatsappChatnow = (TextView) view.findViewById(R.id.tv_contactus_whatsapp_chatnow);
+        tvEmail = view.findViewById(R.id.tv_contactus_email);
+        tvPhoneOne = view.findViewById(R.id.tv_contactus_phone_one);
+        tvFacebook = view.findViewById(R.id.tv_contactus_facebook);
+        tvTwitter = view.findViewById(R.id.tv_contactus_twitter);
+        tvLinkedin = view.findViewById(R.id.tv_contactus_linkedin);
+        tvYoutube = view.findViewById(R.id.tv_contactus_youtube);
+        tvGooglePlus = view.findViewById(R.id.tv_contactus_google_plus);
+        tvPinterest = view.findViewById(R.id.tv_contactus_pinterest);
+        tvEmailUs = view.findViewById(R.id.tv_contactus_email_us);
+        tvCallNow = view.findViewById(R.id.tv_contactus_call_us);
+        tvWhatsappChatnow = view.findViewById(R.id.tv_contactus_whatsapp_chatnow);
 
         // Kept local because only its text is set. Taps are handled by the "chat now" row.
         TextView tvWhatsapp = view.findViewById(R.id.tv_contactus_whatsapp);

@@ -121,8 +121,8 @@ public class DTFragment extends Fragment {
         final BottomSheetDialog bottomDialog = new BottomSheetDialog(getActivity());
         bottomDialog.setContentView(view);
 
-        TextView tvFileManager = (TextView) bottomDialog.findViewById(R.id.tv_file_manager);
-        TextView tvTextFiles = (TextView) bottomDialog.findViewById(R.id.tv_text_files);
+        TextView tvFileManager = bottomDialog.findViewById(R.id.tv_file_manager);
+        TextView tvTextFiles = bottomDialog.findViewById(R.id.tv_text_files);
         TextView tvCancel = ((TextView) bottomDialog.findViewById(R.id.tv_cancel));
 
         tvCancel.setOnClickListener(new View.OnClickListener() {

@@ -63,10 +63,10 @@ public class DeleteAccountFragment extends DTFragment implements View.OnClickLis
 
         initToolbar();
 
-        TextView btnDeleteAccount = (TextView) view.findViewById(R.id.btnDeleteAccount);
+        TextView btnDeleteAccount = view.findViewById(R.id.btnDeleteAccount);
 
-        etOldPassword = (EditText) view.findViewById(R.id.et_old_password);
-        imOldPassword = (ImageView) view.findViewById(R.id.im_old_password);
+        etOldPassword = view.findViewById(R.id.et_old_password);
+        imOldPassword = view.findViewById(R.id.im_old_password);
         // Toggle between hidden and visible password
         imOldPassword.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,10 +214,10 @@ public class DeleteAccountFragment extends DTFragment implements View.OnClickLis
 
     private void initToolbar() {
 
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
 
         }
 

@@ -52,10 +52,10 @@ public class DeleteDiscriptionFragment extends DTFragment implements View.OnClic
 
         initToolbar();
 
-        EditText descriptonET = (EditText) view.findViewById(R.id.descriptonET);
-        Button btnDeleteAccount = (Button) view.findViewById(R.id.btnDeleteAccount);
+        EditText descriptonET = view.findViewById(R.id.descriptonET);
+        Button btnDeleteAccount = view.findViewById(R.id.btnDeleteAccount);
 
-        TextView descriptionTV = (TextView) view.findViewById(R.id.descTV);
+        TextView descriptionTV = view.findViewById(R.id.descTV);
         if (isDectivate) {
             descriptionTV.setText(Html.fromHtml(getString(R.string.deactivate_description) + "<b>" +
                     getString(R.string.deactivating) + "</b>" +
@@ -83,10 +83,10 @@ public class DeleteDiscriptionFragment extends DTFragment implements View.OnClic
 
     private void initToolbar() {
 
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
 
         }
 

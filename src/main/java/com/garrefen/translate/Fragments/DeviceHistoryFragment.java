@@ -66,18 +66,18 @@ public class DeviceHistoryFragment extends DTFragment {
     private void initComponents(View view) {
         initToolbar();
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
+        recyclerView= view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(FacebookSdk.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
     }
 
     private void initToolbar() {
 
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
-            llSubscription = (LinearLayout) toolbar.findViewById(R.id.ll_subscription);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
+            llSubscription = toolbar.findViewById(R.id.ll_subscription);
             tvToolbarTitle.setText(getString(R.string.title_logged_in_devices));
         }
         llSubscription.setVisibility(View.GONE);

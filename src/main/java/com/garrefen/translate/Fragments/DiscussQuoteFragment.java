@@ -67,11 +67,11 @@ public class DiscussQuoteFragment extends DTFragment {
     private void initComponent(View view) {
         initToolbar();
 
-        btnSumbitDoNotPpprove = (Button) view.findViewById(R.id.btn_sumbit_discuss_quote);
+        btnSumbitDoNotPpprove = view.findViewById(R.id.btn_sumbit_discuss_quote);
 
-        tvPrice = (TextView) view.findViewById(R.id.tv_price);
+        tvPrice = view.findViewById(R.id.tv_price);
 
-        etDiscussReason = (EditText) view.findViewById(R.id.et_discuss_reason);
+        etDiscussReason = view.findViewById(R.id.et_discuss_reason);
 
         // The arguments must hold a serializable HashMap under "quote_info" whose "quote_id",
         // "type" and "price" values are Strings.
@@ -84,9 +84,9 @@ public class DiscussQuoteFragment extends DTFragment {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
 
         }
         tvToolbarTitle.setText(getString(R.string.discuss_quote));

@@ -168,21 +168,21 @@ public class DoNotApproveFragment extends DTFragment {
 
         networkConnection = new NetworkConnection();
 
-        btnSumbitDoNotPpprove = (Button) view.findViewById(R.id.btn_sumbit_do_not_approve);
+        btnSumbitDoNotPpprove = view.findViewById(R.id.btn_sumbit_do_not_approve);
 
-        rbPrice = (CheckBox) view.findViewById(R.id.rb_price_was_too_high);
+        rbPrice = view.findViewById(R.id.rb_price_was_too_high);
 
-        rbItTakesTooLong = (CheckBox) view.findViewById(R.id.rb_it_takes_to_long);
+        rbItTakesTooLong = view.findViewById(R.id.rb_it_takes_to_long);
 
-        rbOther = (CheckBox) view.findViewById(R.id.rb_other);
+        rbOther = view.findViewById(R.id.rb_other);
 
-        tvPrice = (TextView) view.findViewById(R.id.tv_price);
+        tvPrice = view.findViewById(R.id.tv_price);
 
-        etWeCanImprove = (EditText) view.findViewById(R.id.et_we_can_improve);
+        etWeCanImprove = view.findViewById(R.id.et_we_can_improve);
 
-        etOtherReasons = (EditText) view.findViewById(R.id.et_other_reason);
+        etOtherReasons = view.findViewById(R.id.et_other_reason);
 
-        llTypeYourReasonBelow = (LinearLayout) view.findViewById(R.id.ll_type_your_reason_below);
+        llTypeYourReasonBelow = view.findViewById(R.id.ll_type_your_reason_below);
         // Stays hidden until "Other" is checked.
         llTypeYourReasonBelow.setVisibility(View.GONE);
 
@@ -198,9 +198,9 @@ public class DoNotApproveFragment extends DTFragment {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
         }
         tvToolbarTitle.setText(getString(R.string.idonot));
         toolbar.setNavigationIcon(R.drawable.ic_back);

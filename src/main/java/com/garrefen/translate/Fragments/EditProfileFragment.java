@@ -228,10 +228,10 @@ public class EditProfileFragment extends DTFragment
 
         imageLoader = ImageLoader.getInstance();
 
-        imProfileCircle = (ImageView) view.findViewById(R.id.im_profile_circle);
-        tvUsername = (TextView) view.findViewById(R.id.tv_username);
-        tvUserEmail = (TextView) view.findViewById(R.id.tv_user_email);
-        tvChangePicture = (TextView) view.findViewById(R.id.tv_change_picture);
+        imProfileCircle = view.findViewById(R.id.im_profile_circle);
+        tvUsername = view.findViewById(R.id.tv_username);
+        tvUserEmail = view.findViewById(R.id.tv_user_email);
+        tvChangePicture = view.findViewById(R.id.tv_change_picture);
         tvUsername.setVisibility(View.GONE);
         tvUserEmail.setVisibility(View.GONE);
         tvChangePicture.setVisibility(View.VISIBLE);
@@ -268,20 +268,20 @@ public class EditProfileFragment extends DTFragment
         }
 
 
-        etName = (EditText) view.findViewById(R.id.et_name);
-        etLastName=(EditText)view.findViewById(R.id.et_last_name);
+        etName = view.findViewById(R.id.et_name);
+        etLastName= view.findViewById(R.id.et_last_name);
 
-        etPhoneNumber = (EditText) view.findViewById(R.id.et_phone_number);
-        etEmailOne = (EditText) view.findViewById(R.id.et_email_one);
-        etEmailTwo = (EditText) view.findViewById(R.id.et_email_two);
-        etAddress = (EditText) view.findViewById(R.id.et_address);
-        etCity = (EditText) view.findViewById(R.id.et_city);
-        etState = (EditText) view.findViewById(R.id.et_state);
-        etZipcode = (EditText) view.findViewById(R.id.et_zipcode);
-        etCountry = (EditText) view.findViewById(R.id.et_country);
-        tvSave = (TextView) view.findViewById(R.id.tv_save);
-        llEmail2Container = (LinearLayout) view.findViewById(R.id.ll_email2_container);
-        llEmail1Container = (LinearLayout) view.findViewById(R.id.ll_email1_container);
+        etPhoneNumber = view.findViewById(R.id.et_phone_number);
+        etEmailOne = view.findViewById(R.id.et_email_one);
+        etEmailTwo = view.findViewById(R.id.et_email_two);
+        etAddress = view.findViewById(R.id.et_address);
+        etCity = view.findViewById(R.id.et_city);
+        etState = view.findViewById(R.id.et_state);
+        etZipcode = view.findViewById(R.id.et_zipcode);
+        etCountry = view.findViewById(R.id.et_country);
+        tvSave = view.findViewById(R.id.tv_save);
+        llEmail2Container = view.findViewById(R.id.ll_email2_container);
+        llEmail1Container = view.findViewById(R.id.ll_email1_container);
         // Reformats the phone number as it is typed, following the device locale's conventions.
         etPhoneNumber.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
     }
@@ -290,7 +290,7 @@ public class EditProfileFragment extends DTFragment
     {
         // The toolbar belongs to the host activity, not to this fragment's layout. The fragment
         // borrows it to set its own title and back arrow.
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null)
             tvToolbarTitle = ((TextView) toolbar.findViewById(R.id.tv_home_title));
 
@@ -539,8 +539,8 @@ public class EditProfileFragment extends DTFragment
         final BottomSheetDialog bottomDialog = new BottomSheetDialog(getContext());
         bottomDialog.setContentView(sheetView);
 
-        TextView cameraOption = (TextView) bottomDialog.findViewById(R.id.tv_open_camera);
-        TextView galleryOption = (TextView) bottomDialog.findViewById(R.id.tv_choose_from_gallery);
+        TextView cameraOption = bottomDialog.findViewById(R.id.tv_open_camera);
+        TextView galleryOption = bottomDialog.findViewById(R.id.tv_choose_from_gallery);
 
         bottomDialog.show();
 

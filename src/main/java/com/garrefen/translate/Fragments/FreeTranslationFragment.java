@@ -1384,9 +1384,9 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
 
     private void initComponents(View view) {
 
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
 
-        tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+        tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
 
         detectedTextLL = view.findViewById(R.id.detectedTextLL);
         detectedTextTitleTV = view.findViewById(R.id.detectedTextTitleTV);
@@ -1468,7 +1468,7 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
 
             getActivity().startService(intent);
 
-        contraint_layout_parent_freetool = (ConstraintLayout) view.findViewById(R.id.contraint_layout_parent_freetool);
+        contraint_layout_parent_freetool = view.findViewById(R.id.contraint_layout_parent_freetool);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
 
@@ -1494,7 +1494,7 @@ public class FreeTranslationFragment extends DTFragment implements TextToSpeech.
         tvEntryDailyCharacters = mTextEntryView.findViewById(R.id.tvEntryDailyCharacters);
         tvSummaryDailyCharacters = view.findViewById(R.id.tvSummaryDailyCharacters);
         llBothContainer = view.findViewById(R.id.ll_both_lang_container);
-        watchAppLL = (LinearLayout) view.findViewById(R.id.watchAppLL);
+        watchAppLL = view.findViewById(R.id.watchAppLL);
 
 
         cardviewUpgradePlan = mSummaryView.findViewById(R.id.cardviewUpgradePlan);

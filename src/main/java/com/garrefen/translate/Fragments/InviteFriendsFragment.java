@@ -81,11 +81,11 @@ public class InviteFriendsFragment extends DTFragment implements View.OnClickLis
 
     private void initComponents(View view) {
         initToolbar(view);
-        tvFacebookInvite = (TextView) view.findViewById(R.id.tv_facebook_invite);
-        tvWhatsappInvite = (TextView) view.findViewById(R.id.tv_whatsapp_invite);
-        tvEmailInvite = (TextView) view.findViewById(R.id.tv_email_invite);
-        tvTextInvite = (TextView) view.findViewById(R.id.tv_text_invite);
-        tvShareOnSocialMedia = (TextView) view.findViewById(R.id.tv_share_onsocial_media);
+        tvFacebookInvite = view.findViewById(R.id.tv_facebook_invite);
+        tvWhatsappInvite = view.findViewById(R.id.tv_whatsapp_invite);
+        tvEmailInvite = view.findViewById(R.id.tv_email_invite);
+        tvTextInvite = view.findViewById(R.id.tv_text_invite);
+        tvShareOnSocialMedia = view.findViewById(R.id.tv_share_onsocial_media);
 
         // The Facebook SDK is set up before the CallbackManager and ShareDialog below are created.
         FacebookSdk.sdkInitialize(getContext());
@@ -98,9 +98,9 @@ public class InviteFriendsFragment extends DTFragment implements View.OnClickLis
     private void initToolbar(View view) {
         // The toolbar belongs to the host activity, not this layout. This relies on activity being
         // set in onCreateView before initComponents runs.
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
         }
         tvToolbarTitle.setText(getString(R.string.invite_friend));
         toolbar.setNavigationIcon(R.drawable.ic_back);

@@ -95,11 +95,11 @@ public class InvoiceWebviewFragment extends DTFragment {
 
     private void initToolbar(View view) {
         // The toolbar comes from the host activity and is shared with other screens.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
-            llSubscription = (LinearLayout) toolbar.findViewById(R.id.ll_subscription);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
+            llSubscription = toolbar.findViewById(R.id.ll_subscription);
             tvToolbarTitle.setText(getString(R.string.Invoice));
         }
         // The subscription area of the shared toolbar is hidden on this screen.
@@ -116,7 +116,7 @@ public class InvoiceWebviewFragment extends DTFragment {
 
     private void loadDataForWebviewView(View view) {
 
-        WebView webView = (WebView) view.findViewById(R.id.webview);
+        WebView webView = view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -84,7 +84,7 @@ public class LiveHelpFragment extends DTFragment implements View.OnClickListener
         networkConnection = new NetworkConnection();
         initToolbar();
 
-        ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollView_live_help);
+        ScrollView scrollView = view.findViewById(R.id.scrollView_live_help);
         // Touching the scroll area hides the keyboard. Returning false lets the ScrollView still
         // handle the scroll.
         scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -95,14 +95,14 @@ public class LiveHelpFragment extends DTFragment implements View.OnClickListener
             }
         });
 
-        etSubject = (EditText) view.findViewById(R.id.et_live_help_subject);
-        etDescription = (EditText) view.findViewById(R.id.et_live_help_description_of_problem);
+        etSubject = view.findViewById(R.id.et_live_help_subject);
+        etDescription = view.findViewById(R.id.et_live_help_description_of_problem);
         cbRelatedExistingProject = (Chechbox) view.findViewById(R.id.cb_related_to_an_existing_project);
-        tvExistingProject = (TextView) view.findViewById(R.id.tv_live_help_existing_project);
-        etExistingProject = (EditText) view.findViewById(R.id.et_live_help_existing_project);
-        tvSubmit = (TextView) view.findViewById(R.id.tv_live_help_submit);
-        tvCallUsNow = (TextView) view.findViewById(R.id.tv_live_help_call_us_now);
-        etEmail = (EditText) view.findViewById(R.id.et_live_help_email);
+        tvExistingProject = view.findViewById(R.id.tv_live_help_existing_project);
+        etExistingProject = view.findViewById(R.id.et_live_help_existing_project);
+        tvSubmit = view.findViewById(R.id.tv_live_help_submit);
+        tvCallUsNow = view.findViewById(R.id.tv_live_help_call_us_now);
+        etEmail = view.findViewById(R.id.et_live_help_email);
 
         // The existing-project fields stay hidden until the checkbox is checked.
         tvExistingProject.setVisibility(View.GONE);
@@ -115,9 +115,9 @@ public class LiveHelpFragment extends DTFragment implements View.OnClickListener
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
         }
         tvToolbarTitle.setText(getString(R.string.live_help));
         toolbar.setNavigationIcon(R.drawable.ic_back);

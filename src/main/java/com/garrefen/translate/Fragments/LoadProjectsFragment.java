@@ -52,8 +52,8 @@ public class LoadProjectsFragment extends DTFragment {
         return rootView;
     }
     private void initComponents(View rootView) {
-        lvProject = (ListView) rootView.findViewById(R.id.lv_projects);
-        tvNoProjectFound =  (TextView) rootView.findViewById(R.id.tv_no_project_found) ;
+        lvProject = rootView.findViewById(R.id.lv_projects);
+        tvNoProjectFound = rootView.findViewById(R.id.tv_no_project_found) ;
         // The first display shows the full list and leaves the empty-state text as the layout sets
         // it.
         setProjectListAdapaterAndListener(alProject);

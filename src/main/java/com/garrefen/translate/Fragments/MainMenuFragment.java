@@ -100,7 +100,7 @@ public class MainMenuFragment extends DTFragment {
         initSidebarComponents(view);
         updateSidebarForLoginStatus();
         String localeValue = SPUser.getLocaleValue(requireActivity());
-        languageTv=(TextView) view.findViewById(R.id.languageTv);
+        languageTv= view.findViewById(R.id.languageTv);
 
         // With no saved language, this falls back to the first system language. Only a "zh"
         // language code picks the Chinese label; anything else shows English.
@@ -252,11 +252,11 @@ public class MainMenuFragment extends DTFragment {
     private void initSidebarComponents(View view) {
         initToolbar(view);
         ViewProfileInfoContainer = view.findViewById(R.id.layout_profile_info_container);
-        tvUserEdit = (TextView) view.findViewById(R.id.tv_user_edit);
-        imRightArrow = (ImageView) view.findViewById(R.id.im_right_arrow);
+        tvUserEdit = view.findViewById(R.id.tv_user_edit);
+        imRightArrow = view.findViewById(R.id.im_right_arrow);
         imProfileCircle = (CircularImageView) view.findViewById(R.id.im_profile_circle);
-        tvUsername = (TextView) view.findViewById(R.id.tv_username);
-        tvUserEmail = (TextView) view.findViewById(R.id.tv_user_email);
+        tvUsername = view.findViewById(R.id.tv_username);
+        tvUserEmail = view.findViewById(R.id.tv_user_email);
 
         // These must be found before biometricLogin(view) runs below, since it calls
         // biometricIntegration(), which uses them.
@@ -311,7 +311,7 @@ public class MainMenuFragment extends DTFragment {
             }
         });
 
-        rbAddPaymentMethod = (RadioButton) view.findViewById(R.id.rb_nav_add_payment_method);
+        rbAddPaymentMethod = view.findViewById(R.id.rb_nav_add_payment_method);
         rbAddPaymentMethod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,9 +323,9 @@ public class MainMenuFragment extends DTFragment {
                 }
             }
         });
-        llNavSubscriptions = (LinearLayout) view.findViewById(R.id.llNavSubscriptions);
-        tvNavSubscriptionsPlan = (TextView) view.findViewById(R.id.tv_nav_subscriptions_plan);
-        tvSubscriptionsPlanExpiry = (TextView) view.findViewById(R.id.tv_nav_subscriptions_plan_expiry);
+        llNavSubscriptions = view.findViewById(R.id.llNavSubscriptions);
+        tvNavSubscriptionsPlan = view.findViewById(R.id.tv_nav_subscriptions_plan);
+        tvSubscriptionsPlanExpiry = view.findViewById(R.id.tv_nav_subscriptions_plan_expiry);
 
         tvSubscriptionsPlanExpiry.setText(getExpiryDate());
 
@@ -344,24 +344,24 @@ public class MainMenuFragment extends DTFragment {
         });
 
         rbNavLogout = (Radiobutton) view.findViewById(R.id.rb_nav_logout);
-        viewLogoutSeperator = (View) view.findViewById(R.id.view_logout_seperator);
+        viewLogoutSeperator = view.findViewById(R.id.view_logout_seperator);
         rbNavLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogoutDialog();
             }
         });
-        llNavDeviceHistory = (LinearLayout) view.findViewById(R.id.llNavDeviceHistory);
-        rbNavDeviceHistory = (RadioButton) view.findViewById(R.id.rb_nav_device_history);
+        llNavDeviceHistory = view.findViewById(R.id.llNavDeviceHistory);
+        rbNavDeviceHistory = view.findViewById(R.id.rb_nav_device_history);
         rbNavDeviceHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((HomeActivity) getActivity()).changeFragment(FragmentEntry.DEVICE_HISTORY, null);
             }
         });
-        llNavBillingHistory = (LinearLayout) view.findViewById(R.id.llNavBillingHistory);
+        llNavBillingHistory = view.findViewById(R.id.llNavBillingHistory);
 
-        rbNavBillingHistory = (RadioButton) view.findViewById(R.id.rb_nav_billing_history);
+        rbNavBillingHistory = view.findViewById(R.id.rb_nav_billing_history);
         rbNavBillingHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,8 +462,8 @@ public class MainMenuFragment extends DTFragment {
 
         dialog.getWindow().setLayout(width, height);
 
-        TextView tv_second = (TextView) dialog.findViewById(R.id.tv_second);
-        TextView tv_first = (TextView) dialog.findViewById(R.id.tv_first);
+        TextView tv_second = dialog.findViewById(R.id.tv_second);
+        TextView tv_first = dialog.findViewById(R.id.tv_first);
         tv_second.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

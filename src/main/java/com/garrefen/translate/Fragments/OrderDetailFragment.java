@@ -342,7 +342,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                         final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                         initFileInfoComponents_Audio(view, finalFileInfoPojo);
-                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                        im_cross = view.findViewById(R.id.im_cross);
                         // The cross is hidden when only one file exists, so the order always keeps
                         // at least one file.
                         if (alFiles.size() == 1) {
@@ -369,7 +369,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                         FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                                         initFileInfoComponents_Audio(view, finalFileInfoPojo);
-                                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                        im_cross = view.findViewById(R.id.im_cross);
                                         if (alFiles.size() == 1) {
                                             im_cross.setVisibility(View.GONE);
                                         }
@@ -405,7 +405,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                         final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                         initFileInfoComponents_Document(view, finalFileInfoPojo);
-                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                        im_cross = view.findViewById(R.id.im_cross);
                         if (alFiles.size() == 1) {
                             im_cross.setVisibility(View.GONE);
                         }
@@ -427,7 +427,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                         FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                                         initFileInfoComponents_Document(view, finalFileInfoPojo);
-                                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                        im_cross = view.findViewById(R.id.im_cross);
                                         if (alFiles.size() == 1) {
                                             im_cross.setVisibility(View.GONE);
                                         }
@@ -467,7 +467,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                         final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                         initFileInfoComponents_Image(view, finalFileInfoPojo);
-                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                        im_cross = view.findViewById(R.id.im_cross);
                         if (alFiles.size() == 1) {
                             im_cross.setVisibility(View.GONE);
                         }
@@ -489,7 +489,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                         FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                                         initFileInfoComponents_Image(view, finalFileInfoPojo);
-                                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                        im_cross = view.findViewById(R.id.im_cross);
                                         if (alFiles.size() == 1) {
                                             im_cross.setVisibility(View.GONE);
                                         }
@@ -539,7 +539,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                         final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                         initFileInfoComponents_Video(view, finalFileInfoPojo);
-                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                        im_cross = view.findViewById(R.id.im_cross);
                         if (alFiles.size() == 1) {
                             im_cross.setVisibility(View.GONE);
                         }
@@ -561,7 +561,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                         FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                                         initFileInfoComponents_Video(view, finalFileInfoPojo);
-                                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                        im_cross = view.findViewById(R.id.im_cross);
                                         if (alFiles.size() == 1) {
                                             im_cross.setVisibility(View.GONE);
                                         }
@@ -600,7 +600,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                         final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                         initFileInfoComponents_Text(view, finalFileInfoPojo);
-                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                        im_cross = view.findViewById(R.id.im_cross);
                         if (alFiles.size() == 1) {
                             im_cross.setVisibility(View.GONE);
                         }
@@ -619,7 +619,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                             FileInfoPojo fileInfoPojo = alFiles.get(i);
                                             final View view = layoutInflator.inflate(R.layout.file_details, null);
                                             initFileInfoComponents_Text(view, fileInfoPojo);
-                                            im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                            im_cross = view.findViewById(R.id.im_cross);
                                             if (alFiles.size() == 1) {
                                                 im_cross.setVisibility(View.GONE);
                                             }
@@ -658,7 +658,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                         final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                         initFileInfoComponents_Text(view, finalFileInfoPojo);
-                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                        im_cross = view.findViewById(R.id.im_cross);
                         if (alFiles.size() == 1) {
                             im_cross.setVisibility(View.GONE);
                         }
@@ -677,7 +677,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                             FileInfoPojo fileInfoPojo = alFiles.get(i);
                                             final View view = layoutInflator.inflate(R.layout.file_details, null);
                                             initFileInfoComponents_Text(view, fileInfoPojo);
-                                            im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                            im_cross = view.findViewById(R.id.im_cross);
                                             if (alFiles.size() == 1) {
                                                 im_cross.setVisibility(View.GONE);
                                             }
@@ -842,35 +842,35 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
         // The device language code; only its first two characters are used for matching.
         locale = Locale.getDefault().getLanguage();
         imageLoader = ImageLoader.getInstance();
-        imClose = (ImageView) view.findViewById(R.id.im_close);
-        tvHeader = (TextView) view.findViewById(R.id.tv_header);
-        clHeaderContainer = (ConstraintLayout) view.findViewById(R.id.cl_header_container);
+        imClose = view.findViewById(R.id.im_close);
+        tvHeader = view.findViewById(R.id.tv_header);
+        clHeaderContainer = view.findViewById(R.id.cl_header_container);
         clHeaderContainer.setVisibility(View.GONE);
-        header = (View) view.findViewById(R.id.header);
+        header = view.findViewById(R.id.header);
         header.setVisibility(View.GONE);
         rgTranslation = (RelativeRadioGroup) view.findViewById(R.id.rg_translation);
         tvHeader.setText(getResources().getString(R.string.order_detail));
 
-        tvPriceBasic = (TextView) view.findViewById(R.id.tv_price_basic);
-        tvPriceRegular = (TextView) view.findViewById(R.id.tv_price_regular);
-        tvPriceFastest = (TextView) view.findViewById(R.id.tv_price_fastest);
-        tvOrderValue = (TextView) view.findViewById(R.id.tv_order_value);
-        etName = (EditText) view.findViewById(R.id.et_your_name);
-        tvPlaceOrder = (TextView) view.findViewById(R.id.tv_place_order);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollview);
-        tvTermsOfServices = (TextView) view.findViewById(R.id.tv_terms_of_services);
-        etPlaceOrderEmail = (EditText) view.findViewById(R.id.et_email);
-        etPhoneNumber = (EditText) view.findViewById(R.id.et_phone_number);
-        etCompany = (EditText) view.findViewById(R.id.et_company);
-        etNotes = (EditText) view.findViewById(R.id.et_notes);
-        etPassword = (EditText) view.findViewById(R.id.et_password);
-        spSourceLanguage = (Spinner) view.findViewById(R.id.sp_source_languages);
-        spTargetLanguage = (Spinner) view.findViewById(R.id.sp_target_languages);
-        tvDueDateValue = (TextView) view.findViewById(R.id.tv_due_date_value);
-        llFilesConatiner = (LinearLayout) view.findViewById(R.id.ll_files_conatiner);
+        tvPriceBasic = view.findViewById(R.id.tv_price_basic);
+        tvPriceRegular = view.findViewById(R.id.tv_price_regular);
+        tvPriceFastest = view.findViewById(R.id.tv_price_fastest);
+        tvOrderValue = view.findViewById(R.id.tv_order_value);
+        etName = view.findViewById(R.id.et_your_name);
+        tvPlaceOrder = view.findViewById(R.id.tv_place_order);
+        scrollView = view.findViewById(R.id.scrollview);
+        tvTermsOfServices = view.findViewById(R.id.tv_terms_of_services);
+        etPlaceOrderEmail = view.findViewById(R.id.et_email);
+        etPhoneNumber = view.findViewById(R.id.et_phone_number);
+        etCompany = view.findViewById(R.id.et_company);
+        etNotes = view.findViewById(R.id.et_notes);
+        etPassword = view.findViewById(R.id.et_password);
+        spSourceLanguage = view.findViewById(R.id.sp_source_languages);
+        spTargetLanguage = view.findViewById(R.id.sp_target_languages);
+        tvDueDateValue = view.findViewById(R.id.tv_due_date_value);
+        llFilesConatiner = view.findViewById(R.id.ll_files_conatiner);
         tvAddMore = view.findViewById(R.id.tv_add_more);
         tvTargetLanguageSelector = view.findViewById(R.id.tv_target_language_selector);
-        llGuestFeildContainer = (LinearLayout) view.findViewById(R.id.ll_guest_feild_container);
+        llGuestFeildContainer = view.findViewById(R.id.ll_guest_feild_container);
         llTargetLanguage = view.findViewById(R.id.ll_target_lang_container);
         clLanguageSelectContainer = view.findViewById(R.id.clLanguageSelectContainer);
         llCertificationRequiredContainer = view.findViewById(R.id.ll_certification_required_container);
@@ -884,13 +884,13 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
         imLanguageBack = view.findViewById(R.id.im_language_back);
         tvLanguageHeaderTitle = view.findViewById(R.id.tv_language_header_title);
         tvLanguageHeaderNext = view.findViewById(R.id.tv_language_header_next);
-        viewGuestOrder = (View) view.findViewById(R.id.view_guest_order);
-        imGuestBack = (ImageView) view.findViewById(R.id.im_guest_back);
-        etFirstName = (EditText) view.findViewById(R.id.et_name_guest);
-        etLastName = (EditText) view.findViewById(R.id.et_last_name);
-        etEmailGuest = (EditText) view.findViewById(R.id.et_email_guest);
-        btnProccedGuest = (Button) view.findViewById(R.id.btn_proced_guest);
-        btnSignupLogin = (Button) view.findViewById(R.id.btn_signup_login);
+        viewGuestOrder = view.findViewById(R.id.view_guest_order);
+        imGuestBack = view.findViewById(R.id.im_guest_back);
+        etFirstName = view.findViewById(R.id.et_name_guest);
+        etLastName = view.findViewById(R.id.et_last_name);
+        etEmailGuest = view.findViewById(R.id.et_email_guest);
+        btnProccedGuest = view.findViewById(R.id.btn_proced_guest);
+        btnSignupLogin = view.findViewById(R.id.btn_signup_login);
 
         String targetLanguageCode = getTargetLanguageCode();
         multipleLanguageAdapter = new MultipleLanguageAdapter(getActivity(), mFilteredLanguages, targetLanguageCode, alChipList, OrderDetailFragment.this);
@@ -1116,7 +1116,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                     final View view1 = layoutInflator.inflate(R.layout.file_details, null);
                     initFileInfoComponents_Image(view1, finalFileInfoPojo);
-                    im_cross = (ImageView) view1.findViewById(R.id.im_cross);
+                    im_cross = view1.findViewById(R.id.im_cross);
                     if (alFiles.size() == 1) {
                         im_cross.setVisibility(View.GONE);
                     }
@@ -1152,7 +1152,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                     final View view1 = layoutInflator.inflate(R.layout.file_details, null);
                     initFileInfoComponents_Audio(view1, finalFileInfoPojo);
-                    im_cross = (ImageView) view1.findViewById(R.id.im_cross);
+                    im_cross = view1.findViewById(R.id.im_cross);
                     if (alFiles.size() == 1) {
                         im_cross.setVisibility(View.GONE);
                     }
@@ -1174,7 +1174,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                     FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                                     final View view = layoutInflator.inflate(R.layout.file_details, null);
                                     initFileInfoComponents_Audio(view, finalFileInfoPojo);
-                                    im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                    im_cross = view.findViewById(R.id.im_cross);
                                     if (alFiles.size() == 1) {
                                         im_cross.setVisibility(View.GONE);
                                     }
@@ -1212,7 +1212,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                     final View view2 = layoutInflator.inflate(R.layout.file_details, null);
                     initFileInfoComponents_Document(view2, finalFileInfoPojo);
-                    im_cross = (ImageView) view2.findViewById(R.id.im_cross);
+                    im_cross = view2.findViewById(R.id.im_cross);
                     if (alFiles.size() == 1) {
                         im_cross.setVisibility(View.GONE);
                     }
@@ -1234,7 +1234,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                     FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                                     final View view = layoutInflator.inflate(R.layout.file_details, null);
                                     initFileInfoComponents_Document(view, finalFileInfoPojo);
-                                    im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                    im_cross = view.findViewById(R.id.im_cross);
                                     if (alFiles.size() == 1) {
                                         im_cross.setVisibility(View.GONE);
                                     }
@@ -1281,7 +1281,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                     final View view3 = layoutInflator.inflate(R.layout.file_details, null);
                     initFileInfoComponents_Video(view3, finalFileInfoPojo);
-                    im_cross = (ImageView) view3.findViewById(R.id.im_cross);
+                    im_cross = view3.findViewById(R.id.im_cross);
                     if (alFiles.size() == 1) {
                         im_cross.setVisibility(View.GONE);
                     }
@@ -1303,7 +1303,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                     FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                                     final View view = layoutInflator.inflate(R.layout.file_details, null);
                                     initFileInfoComponents_Video(view, finalFileInfoPojo);
-                                    im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                    im_cross = view.findViewById(R.id.im_cross);
                                     if (alFiles.size() == 1) {
                                         im_cross.setVisibility(View.GONE);
                                     }
@@ -1344,7 +1344,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                     final View view4 = layoutInflator.inflate(R.layout.file_details, null);
                     initFileInfoComponents_Text(view4, finalFileInfoPojo);
-                    im_cross = (ImageView) view4.findViewById(R.id.im_cross);
+                    im_cross = view4.findViewById(R.id.im_cross);
                     if (alFiles.size() == 1) {
                         im_cross.setVisibility(View.GONE);
                     } else
@@ -1367,7 +1367,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                         FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                                         initFileInfoComponents_Text(view, finalFileInfoPojo);
-                                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                        im_cross = view.findViewById(R.id.im_cross);
                                         if (alFiles.size() == 1) {
                                             im_cross.setVisibility(View.GONE);
                                         } else
@@ -1405,7 +1405,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                     final FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                     final View view3 = layoutInflator.inflate(R.layout.file_details, null);
                     initFileInfoComponents_Text(view3, finalFileInfoPojo);
-                    im_cross = (ImageView) view3.findViewById(R.id.im_cross);
+                    im_cross = view3.findViewById(R.id.im_cross);
                     if (alFiles.size() == 1) {
                         im_cross.setVisibility(View.GONE);
                     } else
@@ -1425,7 +1425,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
                                         FileInfoPojo finalFileInfoPojo = alFiles.get(i);
                                         final View view = layoutInflator.inflate(R.layout.file_details, null);
                                         initFileInfoComponents_Text(view, finalFileInfoPojo);
-                                        im_cross = (ImageView) view.findViewById(R.id.im_cross);
+                                        im_cross = view.findViewById(R.id.im_cross);
                                         if (alFiles.size() == 1) {
                                             im_cross.setVisibility(View.GONE);
                                         } else
@@ -1537,7 +1537,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
     private void initToolbar() {
         toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
 
         }
         tvToolbarTitle.setText(getString(R.string.order_detail));
@@ -2529,12 +2529,12 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
         dialog.setContentView(R.layout.rename_audiofile_dialog);
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final EditText etNewFileName = (EditText) dialog.findViewById(R.id.et_new_file_name);
-        final TextView tvFirst = (TextView) dialog.findViewById(R.id.tv_first);
-        final TextView tvSecond = (TextView) dialog.findViewById(R.id.tv_second);
-        final ImageView imClose = (ImageView) dialog.findViewById(R.id.im_close);
-        final TextView tvRequestTime = (TextView) dialog.findViewById(R.id.tv_doyou_want_to_rename);
-        final TextView tvHeader = (TextView) dialog.findViewById(R.id.tv_header);
+        final EditText etNewFileName = dialog.findViewById(R.id.et_new_file_name);
+        final TextView tvFirst = dialog.findViewById(R.id.tv_first);
+        final TextView tvSecond = dialog.findViewById(R.id.tv_second);
+        final ImageView imClose = dialog.findViewById(R.id.im_close);
+        final TextView tvRequestTime = dialog.findViewById(R.id.tv_doyou_want_to_rename);
+        final TextView tvHeader = dialog.findViewById(R.id.tv_header);
 
         tvRequestTime.setText(getResources().getString(R.string.sorry_message_for_guest));
         tvFirst.setText(getResources().getString(R.string.ok));

@@ -159,24 +159,24 @@ public class PhraseBookFragment extends DTFragment implements CategoryRowClick {
         // phraseBookArrayList must already be loaded when this runs.
         checkLanguageAvailability();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 
-        languageSelectorLinear = (LinearLayout) view.findViewById(R.id.languageSelectorLinear);
-        layoutIncludeLinear = (LinearLayout) view.findViewById(R.id.layoutIncludeLinear);
-        noLanguageSelect = (TextView) view.findViewById(R.id.noLanguageSelect);
+        languageSelectorLinear = view.findViewById(R.id.languageSelectorLinear);
+        layoutIncludeLinear = view.findViewById(R.id.layoutIncludeLinear);
+        noLanguageSelect = view.findViewById(R.id.noLanguageSelect);
 
-        tvSourceLanguage = (TextView) view.findViewById(R.id.tvSourceLanguage);
-        tvTargetLanguage = (TextView) view.findViewById(R.id.tvTargetLanguage);
+        tvSourceLanguage = view.findViewById(R.id.tvSourceLanguage);
+        tvTargetLanguage = view.findViewById(R.id.tvTargetLanguage);
 
-        clLanguageSelectContainer = (ConstraintLayout) view.findViewById(R.id.clLanguageSelectContainer);
-        tvLanguageHeaderTitle = (TextView) view.findViewById(R.id.tv_language_header_title);
+        clLanguageSelectContainer = view.findViewById(R.id.clLanguageSelectContainer);
+        tvLanguageHeaderTitle = view.findViewById(R.id.tv_language_header_title);
 
-        etSearchLanguages = (EditText) view.findViewById(R.id.etSearchLanguages);
-        imLanguageBack = (ImageView) view.findViewById(R.id.im_language_back);
-        tvLanguageHeaderNext = (TextView) view.findViewById(R.id.tv_language_header_next);
-        buttonSwitchLanguage = (ImageView) view.findViewById(R.id.buttonSwitchLanguage);
+        etSearchLanguages = view.findViewById(R.id.etSearchLanguages);
+        imLanguageBack = view.findViewById(R.id.im_language_back);
+        tvLanguageHeaderNext = view.findViewById(R.id.tv_language_header_next);
+        buttonSwitchLanguage = view.findViewById(R.id.buttonSwitchLanguage);
 
         //DEVICE LANGUAGE Button
         vDeviceLanguageHeader = (ViewGroup) getActivity().getLayoutInflater()
@@ -468,7 +468,7 @@ public class PhraseBookFragment extends DTFragment implements CategoryRowClick {
         // which initComponents catches.
         toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
         }
         tvToolbarTitle.setText(getString(R.string.phrase_book));
     }

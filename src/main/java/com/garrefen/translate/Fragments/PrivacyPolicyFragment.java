@@ -70,8 +70,8 @@ public class PrivacyPolicyFragment extends DTFragment {
 
         initToolbar();
         networkConnection = new NetworkConnection();
-        tvPrivacyPolicyText = (TextView) view.findViewById(R.id.tv_privacy_policy_text);
-        tvPrivacyPolicyEmail = (TextView) view.findViewById(R.id.tv_privacy_policy_email);
+        tvPrivacyPolicyText = view.findViewById(R.id.tv_privacy_policy_text);
+        tvPrivacyPolicyEmail = view.findViewById(R.id.tv_privacy_policy_email);
         // The formatted string must end with the address for the span range below to cover it.
         tvPrivacyPolicyEmail.setText(getString(R.string.privacy_policy_email, Constants.getCustomerSupportEmail()));
         int colorButton = getResources().getColor(R.color.colorPrimary);

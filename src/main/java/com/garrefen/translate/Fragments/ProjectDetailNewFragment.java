@@ -159,18 +159,18 @@ public class ProjectDetailNewFragment extends DTFragment implements View.OnClick
         networkConnection = new NetworkConnection();
         initToolbar();
 
-        tvReference = (TextView) view.findViewById(R.id.tv_reference);
-        tvRequestedDueDate = (TextView) view.findViewById(R.id.tv_requested_due_date);
-        tvService = (TextView) view.findViewById(R.id.tv_services);
-        tvPaymentStatus = (TextView) view.findViewById(R.id.tv_payment_status);
-        btnPayNow = (Button) view.findViewById(R.id.btn_pay_now);
-        btnLetstalkAbout = (Button) view.findViewById(R.id.btn_let_talk);
-        btnDontApprove = (Button) view.findViewById(R.id.btn_dont_approve);
-        btnCheckStatus = (Button) view.findViewById(R.id.btn_check_status);
-        tvSourceTargetLang = (TextView) view.findViewById(R.id.tv_source_target_lang);
-        tvExpectedDeliveryDate = (TextView) view.findViewById(R.id.tv_expected_delivery_date);
-        tvAmount = (TextView) view.findViewById(R.id.tv_amount);
-        tvProjectStatus = (TextView) view.findViewById(R.id.tv_project_status_from_web);
+        tvReference = view.findViewById(R.id.tv_reference);
+        tvRequestedDueDate = view.findViewById(R.id.tv_requested_due_date);
+        tvService = view.findViewById(R.id.tv_services);
+        tvPaymentStatus = view.findViewById(R.id.tv_payment_status);
+        btnPayNow = view.findViewById(R.id.btn_pay_now);
+        btnLetstalkAbout = view.findViewById(R.id.btn_let_talk);
+        btnDontApprove = view.findViewById(R.id.btn_dont_approve);
+        btnCheckStatus = view.findViewById(R.id.btn_check_status);
+        tvSourceTargetLang = view.findViewById(R.id.tv_source_target_lang);
+        tvExpectedDeliveryDate = view.findViewById(R.id.tv_expected_delivery_date);
+        tvAmount = view.findViewById(R.id.tv_amount);
+        tvProjectStatus = view.findViewById(R.id.tv_project_status_from_web);
 
         btnPayNow.setOnClickListener(this);
         btnLetstalkAbout.setOnClickListener(this);
@@ -278,9 +278,9 @@ public class ProjectDetailNewFragment extends DTFragment implements View.OnClick
      * this fragment leaves. The back handler resets them on the paths that pop.
      */
     private void initToolbar() {
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
         }
         tvToolbarTitle.setText(getString(R.string.qoute_details));
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -706,10 +706,10 @@ public class ProjectDetailNewFragment extends DTFragment implements View.OnClick
 
         dialog.getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        TextView et_dialog_email = (TextView) dialog.findViewById(R.id.et_dialog_email);
-        TextView et_dialog_reference = (TextView) dialog.findViewById(R.id.et_dialog_reference);
-        TextView btn_dialog_get_status = (TextView) dialog.findViewById(R.id.btn_dialog_get_status);
-        TextView btn_dialog_cancel = (TextView) dialog.findViewById(R.id.btn_dialog_cancel);
+        TextView et_dialog_email = dialog.findViewById(R.id.et_dialog_email);
+        TextView et_dialog_reference = dialog.findViewById(R.id.et_dialog_reference);
+        TextView btn_dialog_get_status = dialog.findViewById(R.id.btn_dialog_get_status);
+        TextView btn_dialog_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
 
         et_dialog_email.setText(email);
         et_dialog_reference.setText(reference);
@@ -792,7 +792,7 @@ public class ProjectDetailNewFragment extends DTFragment implements View.OnClick
 
         dialog.getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        TextView btn_status_requested_ok = (TextView) dialog.findViewById(R.id.btn_status_requested_ok);
+        TextView btn_status_requested_ok = dialog.findViewById(R.id.btn_status_requested_ok);
         btn_status_requested_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -148,15 +148,15 @@ public class QuoteThankyouFragment extends DTFragment {
 
     private void initComponent(View v) {
         networkConnection = new NetworkConnection();
-        imStatus = (ImageView) v.findViewById(R.id.im_status);
-        btnBackToDashborad = (Button) v.findViewById(R.id.btn_back_to_dashborad);
-        tvLetsTalkCallNumber = (TextView) v.findViewById(R.id.tv_lets_talk_about_it_call_number);
-        tvLetsTalkEmail = (TextView) v.findViewById(R.id.tv_lets_talk_about_it_email);
-        tvDonotApproveParaFirst = (TextView) v.findViewById(R.id.tv_donot_approve_para_first);
-        tvDonotApproveParaSecond = (TextView) v.findViewById(R.id.tv_donot_approve_para_second);
-        tvPaymentSuccessful = (TextView) v.findViewById(R.id.tv_payment_successful);
-        llDonotApproveContainer = (LinearLayout) v.findViewById(R.id.ll_donot_approve_container);
-        llLetTalkAbountContainer = (LinearLayout) v.findViewById(R.id.ll_let_talk_abount_container);
+        imStatus = v.findViewById(R.id.im_status);
+        btnBackToDashborad = v.findViewById(R.id.btn_back_to_dashborad);
+        tvLetsTalkCallNumber = v.findViewById(R.id.tv_lets_talk_about_it_call_number);
+        tvLetsTalkEmail = v.findViewById(R.id.tv_lets_talk_about_it_email);
+        tvDonotApproveParaFirst = v.findViewById(R.id.tv_donot_approve_para_first);
+        tvDonotApproveParaSecond = v.findViewById(R.id.tv_donot_approve_para_second);
+        tvPaymentSuccessful = v.findViewById(R.id.tv_payment_successful);
+        llDonotApproveContainer = v.findViewById(R.id.ll_donot_approve_container);
+        llLetTalkAbountContainer = v.findViewById(R.id.ll_let_talk_abount_container);
 
         // getArguments() must be non-null. Missing keys become "", which matches no branch below.
         quote_for = getArguments().getString("quote_for", "");
@@ -182,9 +182,9 @@ public class QuoteThankyouFragment extends DTFragment {
      * view. The title view is found only when the toolbar exists.
      */
     private void initToolbar(String title) {
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
         }
         tvToolbarTitle.setText(title);
 

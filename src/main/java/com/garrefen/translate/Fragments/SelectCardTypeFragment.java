@@ -87,7 +87,7 @@ public class SelectCardTypeFragment extends DTFragment {
     private void initToolbar() {
         toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
             llSubscription = toolbar.findViewById(R.id.ll_subscription);
             tvUpgradeSubscription = toolbar.findViewById(R.id.tv_upgrade_subscription);
             tvBillingHistory = toolbar.findViewById(R.id.tv_title_billing_history);

@@ -287,12 +287,12 @@ public class SubscriptionsFragment extends DTFragment {
      * subscription header in place of the title and sets its own back handler.
      */
     private void initToolbar() {
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
-            llSubscription = (LinearLayout) toolbar.findViewById(R.id.ll_subscription);
-            tvUpgradeSubscription = (TextView) toolbar.findViewById(R.id.tv_upgrade_subscription);
-            tvBillingHistory = (TextView) toolbar.findViewById(R.id.tv_title_billing_history);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
+            llSubscription = toolbar.findViewById(R.id.ll_subscription);
+            tvUpgradeSubscription = toolbar.findViewById(R.id.tv_upgrade_subscription);
+            tvBillingHistory = toolbar.findViewById(R.id.tv_title_billing_history);
         }
 
         llSubscription.setVisibility(View.VISIBLE);
@@ -330,8 +330,8 @@ public class SubscriptionsFragment extends DTFragment {
         final BottomSheetDialog bottomDialog = new BottomSheetDialog(getActivity());
         bottomDialog.setContentView(view);
 
-        final TextView tvYesCancel = (TextView) bottomDialog.findViewById(R.id.tv_yes_cancel_subscription);
-        TextView tvCancel = (TextView) bottomDialog.findViewById(R.id.tv_cancel);
+        final TextView tvYesCancel = bottomDialog.findViewById(R.id.tv_yes_cancel_subscription);
+        TextView tvCancel = bottomDialog.findViewById(R.id.tv_cancel);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

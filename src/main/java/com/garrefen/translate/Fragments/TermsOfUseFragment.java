@@ -116,8 +116,8 @@ public class TermsOfUseFragment extends DTFragment implements OnBackPressedInter
         initToolbar();
         networkConnection = new NetworkConnection();
 
-        tvPrivacyPolicyText = (TextView) rootView.findViewById(R.id.tv_privacy_policy_text);
-        tvPrivacyPolicyEmail = (TextView) rootView.findViewById(R.id.tv_privacy_policy_email);
+        tvPrivacyPolicyText = rootView.findViewById(R.id.tv_privacy_policy_text);
+        tvPrivacyPolicyEmail = rootView.findViewById(R.id.tv_privacy_policy_email);
         // Registers this fragment with the host, which forwards back presses to
         // onBackButtonPressed.
         tvPrivacyPolicyEmail.setText(getString(R.string.privacy_policy_email, Constants.getCustomerSupportEmail()));
@@ -219,7 +219,7 @@ public class TermsOfUseFragment extends DTFragment implements OnBackPressedInter
         // this fragment.
         toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
         }
         tvToolbarTitle.setText(getString(R.string.terms_of_services));
         // Shows a back arrow while this screen is visible. The empty-map branch clears it again

@@ -212,20 +212,20 @@ public class TextTranslationFragment extends DTFragment implements View.OnClickL
         initToolbar();
         layoutInflator = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         myClipboard = (ClipboardManager) getActivity().getSystemService(Activity.CLIPBOARD_SERVICE);
-        tvHeaderText = (TextView) view.findViewById(R.id.tv_header);
-        tvHeaderNext = (TextView) view.findViewById(R.id.tv_header_next);
-        imBack = (ImageView) view.findViewById(R.id.im_back);
-        tvSaveText = (TextView) view.findViewById(R.id.tv_save_text);
-        llSourceInputContainer = (LinearLayout) view.findViewById(R.id.ll_source_input_container);
-        rlParent = (RelativeLayout) view.findViewById(R.id.rl_parent);
+        tvHeaderText = view.findViewById(R.id.tv_header);
+        tvHeaderNext = view.findViewById(R.id.tv_header_next);
+        imBack = view.findViewById(R.id.im_back);
+        tvSaveText = view.findViewById(R.id.tv_save_text);
+        llSourceInputContainer = view.findViewById(R.id.ll_source_input_container);
+        rlParent = view.findViewById(R.id.rl_parent);
         slSaveText = (ShadowLayout) view.findViewById(R.id.sl_save_text);
-        tvPaste = (TextView) view.findViewById(R.id.tv_paste);
+        tvPaste = view.findViewById(R.id.tv_paste);
 
         tvHeaderText.setText(getResources().getString(R.string.text_translation));
-        scrollview = (ScrollView) view.findViewById(R.id.scrollview);
-        llFilesConatiner = (LinearLayout) view.findViewById(R.id.ll_files_conatiner);
-        tvAddMore = (TextView) view.findViewById(R.id.tv_add_more);
-        etInputText = (EditText) view.findViewById(R.id.et_text_input);
+        scrollview = view.findViewById(R.id.scrollview);
+        llFilesConatiner = view.findViewById(R.id.ll_files_conatiner);
+        tvAddMore = view.findViewById(R.id.tv_add_more);
+        etInputText = view.findViewById(R.id.et_text_input);
         scrollview.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -247,9 +247,9 @@ public class TextTranslationFragment extends DTFragment implements View.OnClickL
     private void initToolbar() {
         // This relies on `activity`, which onCreateView sets before initComponents calls this
         // method. Calling initToolbar earlier would throw on a null activity.
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_home_title);
+            tvToolbarTitle = toolbar.findViewById(R.id.tv_home_title);
 
 
         }
@@ -317,14 +317,14 @@ public class TextTranslationFragment extends DTFragment implements View.OnClickL
         int windowWidth = (int) (displayMetrics.widthPixels * 0.9);
         dialog.getWindow().setLayout(windowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final EditText etNewFileName = (EditText) dialog.findViewById(R.id.et_new_file_name);
-        final TextView tvRenameQuestion = (TextView) dialog.findViewById(R.id.tv_doyou_want_to_rename);
-        final TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_first);
-        final TextView tvSave = (TextView) dialog.findViewById(R.id.tv_second);
+        final EditText etNewFileName = dialog.findViewById(R.id.et_new_file_name);
+        final TextView tvRenameQuestion = dialog.findViewById(R.id.tv_doyou_want_to_rename);
+        final TextView tvCancel = dialog.findViewById(R.id.tv_first);
+        final TextView tvSave = dialog.findViewById(R.id.tv_second);
 
-        final ImageView imCloseDialog = (ImageView) dialog.findViewById(R.id.im_close);
+        final ImageView imCloseDialog = dialog.findViewById(R.id.im_close);
         imCloseDialog.setVisibility(View.GONE);
-        tvHeader = (TextView) dialog.findViewById(R.id.tv_header);
+        tvHeader = dialog.findViewById(R.id.tv_header);
         tvHeader.setText(getResources().getString(R.string.save_text));
 
 
@@ -476,12 +476,12 @@ public class TextTranslationFragment extends DTFragment implements View.OnClickL
                     // Inflating with a null parent means layout params on the root of file_details
                     // are not applied until addView gives it default ones.
                     final View v = layoutInflator.inflate(R.layout.file_details, null);
-                    imCropedImage = (ImageView) v.findViewById(R.id.im_picture);
-                    pbImage = (ProgressBar) v.findViewById(R.id.pb_image);
-                    tvImageName = (TextView) v.findViewById(R.id.tv_image_name);
-                    tvImageWords = (TextView) v.findViewById(R.id.tv_image_words);
-                    tvImageLanguage = (TextView) v.findViewById(R.id.tv_image_language);
-                    im_cross = (ImageView) v.findViewById(R.id.im_cross);
+                    imCropedImage = v.findViewById(R.id.im_picture);
+                    pbImage = v.findViewById(R.id.pb_image);
+                    tvImageName = v.findViewById(R.id.tv_image_name);
+                    tvImageWords = v.findViewById(R.id.tv_image_words);
+                    tvImageLanguage = v.findViewById(R.id.tv_image_language);
+                    im_cross = v.findViewById(R.id.im_cross);
                     tvImageWords.setVisibility(View.VISIBLE);
 
                     // words_count must hold a parseable integer, or parseInt throws

@@ -341,9 +341,9 @@ public class TrackMyProjectsFragment extends DTFragment {
     }
 
     private void initComponents(View rootView) {
-        tvNumProject = (TextView) rootView.findViewById(R.id.tv_num_projects);
-        tvUserEmail = (TextView) rootView.findViewById(R.id.tv_user_email);
-        tvProjectsCount = (TextView) rootView.findViewById(R.id.tv_projects_count);
+        tvNumProject = rootView.findViewById(R.id.tv_num_projects);
+        tvUserEmail = rootView.findViewById(R.id.tv_user_email);
+        tvProjectsCount = rootView.findViewById(R.id.tv_projects_count);
         llProjectlistcontainer = rootView.findViewById(R.id.ll_projectlist_container);
         llSignupOrderContainer = rootView.findViewById(R.id.ll_signup_order_container);
         layoutNoProjectlist = rootView.findViewById(R.id.layout_no_projectlist);
@@ -357,7 +357,7 @@ public class TrackMyProjectsFragment extends DTFragment {
         tvUserEmail.setText(SPUser.getValue(getActivity(), "user_email"));
         // Start with an empty list so the ListView has an adapter before the first fetch returns.
         alProject = new ArrayList<>();
-        lvProject = (ListView) rootView.findViewById(R.id.lv_projects);
+        lvProject = rootView.findViewById(R.id.lv_projects);
         setProjectListAdapaterAndListener(alProject);
 
 

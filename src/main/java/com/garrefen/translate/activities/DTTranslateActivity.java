@@ -56,19 +56,19 @@ public class DTTranslateActivity extends Activity {
         DIReachability.get(this).startListeningForNetworkChanges(this);
         sourceLanguage = getIntent().getParcelableExtra("SourceLanguage");
         targetLanguage = getIntent().getParcelableExtra("TargetLanguage");
-        progressRL = (RelativeLayout) findViewById(R.id.progressRL);
-        countryImageSource = (ImageView) findViewById(R.id.countryImageSource);
-        languageSource = (TextView) findViewById(R.id.languageSource);
-        translateBtn = (Button) findViewById(R.id.translateBtn);
-        countryImageTarget = (ImageView) findViewById(R.id.countryImageTarget);
-        languageTarget = (TextView) findViewById(R.id.languageTarget);
-        headerTitle = (TextView) findViewById(R.id.headerTitle);
-        backIcon = (TextView) findViewById(R.id.backIcon);
-        translatedTextTV = (TextView) findViewById(R.id.translatedTextTV);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progressRL = findViewById(R.id.progressRL);
+        countryImageSource = findViewById(R.id.countryImageSource);
+        languageSource = findViewById(R.id.languageSource);
+        translateBtn = findViewById(R.id.translateBtn);
+        countryImageTarget = findViewById(R.id.countryImageTarget);
+        languageTarget = findViewById(R.id.languageTarget);
+        headerTitle = findViewById(R.id.headerTitle);
+        backIcon = findViewById(R.id.backIcon);
+        translatedTextTV = findViewById(R.id.translatedTextTV);
+        progress = findViewById(R.id.progress);
 
 
-        inputText = (EditText) findViewById(R.id.TranslteET);
+        inputText = findViewById(R.id.TranslteET);
         inputText.setHint(getResources().getString(R.string.input_text) + " " + getResources().getString(R.string.in) + " " + sourceLanguage.getLanguageName(this));
         sourceLanguage = getIntent().getParcelableExtra("SourceLanguage");
 

@@ -59,10 +59,10 @@ public class MainActivityWatch extends Activity
             }
         }
         setContentView(R.layout.activity_main_watch_react);
-        translateView = (View) findViewById(R.id.translateView);
-        interpretView = (View) findViewById(R.id.interpretView);
-        phraseView = (View) findViewById(R.id.phraseView);
-        menuView = (View) findViewById(R.id.menuView);
+        translateView = findViewById(R.id.translateView);
+        interpretView = findViewById(R.id.interpretView);
+        phraseView = findViewById(R.id.phraseView);
+        menuView = findViewById(R.id.menuView);
         DIReachability.get(this).startListeningForNetworkChanges(this);
 
         translateView.setOnClickListener(new View.OnClickListener() {

@@ -57,16 +57,16 @@ public class MenuListActivity extends Activity
         super.onCreate(b);
         setContentView(R.layout.activity_menu_list);
 
-        headerTitle = (TextView)findViewById(R.id.headerTitle);
-        loginLL = (LinearLayout)findViewById(R.id.loginLL);
-        tvEmail = (TextView)findViewById(R.id.tvEmail);
-        tvuserName = (TextView)findViewById(R.id.tvuserName);
-        tvLanguageName = (TextView)findViewById(R.id.tvLanguageName);
-        tvContactUs = (TextView)findViewById(R.id.tvContactUs);
-        switchLiveTranslations = (Switch) findViewById(R.id.switchLiveTranslations);
-        tvGuest = (TextView)findViewById(R.id.tvGuest);
+        headerTitle = findViewById(R.id.headerTitle);
+        loginLL = findViewById(R.id.loginLL);
+        tvEmail = findViewById(R.id.tvEmail);
+        tvuserName = findViewById(R.id.tvuserName);
+        tvLanguageName = findViewById(R.id.tvLanguageName);
+        tvContactUs = findViewById(R.id.tvContactUs);
+        switchLiveTranslations = findViewById(R.id.switchLiveTranslations);
+        tvGuest = findViewById(R.id.tvGuest);
 
-        backIcon = (TextView)findViewById(R.id.backIcon);
+        backIcon = findViewById(R.id.backIcon);
         backIcon.setText(" < ");
         headerTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class MenuListActivity extends Activity
             }
         });
 
-        languageView=(View)findViewById(R.id.languageView);
+        languageView= findViewById(R.id.languageView);
         languageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,12 +46,12 @@ public class PhraseBookActivity extends Activity implements CategoryRowClick
     {
         super.onCreate(b);
         setContentView(R.layout.activity_phrase_book);
-        headerTitle = (TextView)findViewById(R.id.headerTitle);
-        backIcon = (TextView)findViewById(R.id.backIcon);
+        headerTitle = findViewById(R.id.headerTitle);
+        backIcon = findViewById(R.id.backIcon);
         backIcon.setText(" < ");
         headerTitle.setText(getString(R.string.phrase_book));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -81,15 +81,15 @@ public class PhraseBookDetailActivity extends Activity implements TextToSpeech.O
         // Saved by PhraseBookActivity before this screen starts. A null here throws in
         // settingPhraseListData.
         phrasebook = SPUser.GET_PHRASE_FROM_SHARED_PREFS(PhraseBookDetailActivity.this);
-        progressRL = (RelativeLayout) findViewById(R.id.progressRL);
+        progressRL = findViewById(R.id.progressRL);
         progressRL.setVisibility(View.GONE);
 
-        headerTitle = (TextView) findViewById(R.id.headerTitle);
-        backIcon = (TextView) findViewById(R.id.backIcon);
+        headerTitle = findViewById(R.id.headerTitle);
+        backIcon = findViewById(R.id.backIcon);
         backIcon.setText(" < ");
         headerTitle.setText("" + title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 

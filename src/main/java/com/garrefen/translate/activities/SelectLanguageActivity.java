@@ -63,11 +63,11 @@ public class SelectLanguageActivity extends Activity {
 		});
 
 
-		englishImage = (ImageView) findViewById(R.id.englishImage);
-		chineseImage = (ImageView) findViewById(R.id.chineseImage);
+		englishImage = findViewById(R.id.englishImage);
+		chineseImage = findViewById(R.id.chineseImage);
 
 
-		TextView chineseLanguage = (TextView) findViewById(R.id.chineselanguage);
+		TextView chineseLanguage = findViewById(R.id.chineselanguage);
 		chineseLanguage.setText(chineseSt);
 		chineseLanguage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -78,7 +78,7 @@ public class SelectLanguageActivity extends Activity {
 			}
 		});
 
-		TextView englishLanuage = (TextView) findViewById(R.id.englishlanguage);
+		TextView englishLanuage = findViewById(R.id.englishlanguage);
 		englishLanuage.setText(englishSt);
 		englishLanuage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -120,7 +120,7 @@ public class SelectLanguageActivity extends Activity {
 
 		}
 
-		Button btnLanguage = (Button) findViewById(R.id.btnLanguage);
+		Button btnLanguage = findViewById(R.id.btnLanguage);
 		btnLanguage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -107,10 +107,10 @@ public class BillingHistoryAdapter extends RecyclerView.Adapter<BillingHistoryAd
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvBillingDetails = (TextView) itemView.findViewById(R.id.tvBillingDetails);
-            tvInvoice = (TextView) itemView.findViewById(R.id.tvInvoice);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvBillingDetails = itemView.findViewById(R.id.tvBillingDetails);
+            tvInvoice = itemView.findViewById(R.id.tvInvoice);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
 
         }
     }

@@ -187,7 +187,7 @@ public class CardDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            rbCards = (RadioButton) itemView.findViewById(R.id.rb_creditcard);
+            rbCards = itemView.findViewById(R.id.rb_creditcard);
             rbCards.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -232,11 +232,11 @@ public class CardDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public FooterViewHolder(View itemView) {
             super(itemView);
             etCardholder = (AppCompatEditText) itemView.findViewById(R.id.etCardholder);
-            llAddNewCardContainer = (LinearLayout) itemView.findViewById(R.id.llAddNewCardContainer);
-            llCardDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llCardDetailsContainer);
+            llAddNewCardContainer = itemView.findViewById(R.id.llAddNewCardContainer);
+            llCardDetailsContainer = itemView.findViewById(R.id.llCardDetailsContainer);
             cardForm = itemView.findViewById(R.id.card_form);
-            buttonSaveCard = (Button) itemView.findViewById(R.id.buttonSaveCard);
-            rbCards = (TextView) itemView.findViewById(R.id.rb_creditcard);
+            buttonSaveCard = itemView.findViewById(R.id.buttonSaveCard);
+            rbCards = itemView.findViewById(R.id.rb_creditcard);
             rbCards.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -68,10 +68,10 @@ public class DeviceHistoryAdapter extends RecyclerView.Adapter<DeviceHistoryAdap
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tvDeviceName = (TextView) itemView.findViewById(R.id.tvDeviceName);
-            imDevice = (ImageView) itemView.findViewById(R.id.imDevice);
-            tvDeviceType = (TextView) itemView.findViewById(R.id.tvDeviceType);
-            tvDeviceTypeValue = (TextView) itemView.findViewById(R.id.tvDeviceTypeValue);
+            tvDeviceName = itemView.findViewById(R.id.tvDeviceName);
+            imDevice = itemView.findViewById(R.id.imDevice);
+            tvDeviceType = itemView.findViewById(R.id.tvDeviceType);
+            tvDeviceTypeValue = itemView.findViewById(R.id.tvDeviceTypeValue);
 
         }
     }

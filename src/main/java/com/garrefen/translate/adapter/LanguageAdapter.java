@@ -77,11 +77,11 @@ public class LanguageAdapter extends BaseAdapter implements Filterable {
             convertView = mInflater.inflate(R.layout.language_list_item, null);
             holder = new ViewHolder();
             holder.vBottomDivider = convertView.findViewById(R.id.vBottomDivider);
-            holder.tvLanguageName = (TextView) convertView.findViewById(R.id.tv_language);
+            holder.tvLanguageName = convertView.findViewById(R.id.tv_language);
             holder.rbLanguageCheckbox = (AppCompatRadioButton) convertView.findViewById(R.id.rb_language);
-            holder.ll_language_container=(LinearLayout)convertView.findViewById(R.id.ll_language_container);
-            holder.headerLL=(LinearLayout)convertView.findViewById(R.id.headerLL);
-            holder.headerTv=(TextView) convertView.findViewById(R.id.headerTv);
+            holder.ll_language_container= convertView.findViewById(R.id.ll_language_container);
+            holder.headerLL= convertView.findViewById(R.id.headerLL);
+            holder.headerTv= convertView.findViewById(R.id.headerTv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -71,7 +71,7 @@ public class LanguageAdapter extends BaseAdapter implements Filterable {
             convertView = mInflater.inflate(R.layout.language_list_item, null);
             holder = new ViewHolder();
 
-            holder.tvLanguageName = (TextView) convertView.findViewById(R.id.tv_language);
+            holder.tvLanguageName = convertView.findViewById(R.id.tv_language);
             holder.rbLanguageCheckbox = convertView.findViewById(R.id.rb_language);
             holder.ll_language_container= convertView.findViewById(R.id.ll_language_container);
             holder.headerLL=convertView.findViewById(R.id.headerLL);
