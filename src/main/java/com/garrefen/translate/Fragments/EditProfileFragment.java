@@ -689,8 +689,7 @@ public class EditProfileFragment extends DTFragment
     {
         // getOutputMediaFile returns null when the directory cannot be created or the type is not
         // MEDIA_TYPE_IMAGE.
-        Uri uri = Uri.fromFile(getOutputMediaFile(type));
-        return uri;
+        return Uri.fromFile(getOutputMediaFile(type));
     }
 
     /**

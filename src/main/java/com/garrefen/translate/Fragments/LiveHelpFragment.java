@@ -412,9 +412,7 @@ public class LiveHelpFragment extends DTFragment implements View.OnClickListener
     private String getTimeStamp(){
         String new_date = new SimpleDateFormat("MMyy", Locale.getDefault()).format(new Date());
 
-        String timeStamp=SPUser.getValue(getActivity(),"name")+new_date;
-
-        return timeStamp;
+        return SPUser.getValue(getActivity(),"name")+new_date;
     }
 
 }

@@ -2948,8 +2948,7 @@ public class OrderDetailFragment extends DTFragment implements DatePickerDialog.
             }
             // The file name is the current time in milliseconds plus ".jpg", so a call made in a
             // later millisecond gets a new file.
-            String uriSting = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
-            return uriSting;
+            return file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
         }
 
         @Override

@@ -81,8 +81,7 @@ public class SPUser {
     {
         // Every string getter here returns "" rather than null for a missing key.
         SharedPreferences sharedPreferences = context.getSharedPreferences("USER", MODE_PRIVATE);
-        String Result = sharedPreferences.getString(key, "");
-        return Result;
+        return sharedPreferences.getString(key, "");
     }
 
     // Setting value in SharedPreferences
@@ -126,8 +125,7 @@ public class SPUser {
         if (context != null)
         {
             SharedPreferences sharedPreferences = context.getSharedPreferences("USER", MODE_PRIVATE);
-            String Result = sharedPreferences.getString(LOCALE, "");
-            return Result;
+            return sharedPreferences.getString(LOCALE, "");
         }
         else return "";
     }
@@ -137,8 +135,7 @@ public class SPUser {
         // Kept in its own file so the token survives clear().
         SharedPreferences sharedPreferences = context.getSharedPreferences("SP_FCM", MODE_PRIVATE);
 
-        String Result = sharedPreferences.getString(key, "");
-        return Result;
+        return sharedPreferences.getString(key, "");
     }
 
     public static void setFCMToken(Context context, String key, String Data)
@@ -157,8 +154,7 @@ public class SPUser {
         // Device ID and the app version JSON share "SP_DEVICE"; they stay apart only because
         // callers pass different keys.
         SharedPreferences sharedPreferences = context.getSharedPreferences("SP_DEVICE", MODE_PRIVATE);
-        String Result = sharedPreferences.getString(key, "");
-        return Result;
+        return sharedPreferences.getString(key, "");
     }
 
     public static void setDeviceID(Context context, String key, String Data)
@@ -170,8 +166,7 @@ public class SPUser {
     public static String getAppVersionJson(Context context, String key)
     {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SP_DEVICE", MODE_PRIVATE);
-        String Result = sharedPreferences.getString(key, "");
-        return Result;
+        return sharedPreferences.getString(key, "");
     }
 
     public static void saveAppVersionJson(Context context, String key, String Data)
@@ -183,8 +178,7 @@ public class SPUser {
     public static String getOcrText(Context context, String key)
     {
         SharedPreferences sharedPreferences = context.getSharedPreferences("OCR_TEXT", MODE_PRIVATE);
-        String Result = sharedPreferences.getString(key, "");
-        return Result;
+        return sharedPreferences.getString(key, "");
     }
 
     public static void saveOcrText(Context context, String key, String Data)
@@ -203,8 +197,7 @@ public class SPUser {
     public static Boolean getIsBiometeric(Context context, String key)
     {
         SharedPreferences sharedPreferences = context.getSharedPreferences("isBiometeric", MODE_PRIVATE);
-        Boolean Result = sharedPreferences.getBoolean(key, false);
-        return Result;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     public static void saveIsBioShown(Context context, String key, Boolean Data)
@@ -216,8 +209,7 @@ public class SPUser {
     public static Boolean getIsBioShown(Context context, String key)
     {
         SharedPreferences sharedPreferences = context.getSharedPreferences("IsBioShown", MODE_PRIVATE);
-        Boolean Result = sharedPreferences.getBoolean(key, false);
-        return Result;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     public static void clearOcrText(Context context, String key)
@@ -371,8 +363,7 @@ public class SPUser {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         SharedPreferences.Editor editor = preferences.edit();
         // Null when no phrasebook has been saved.
-        Phrasebook phrasebook = new Gson().fromJson(preferences.getString("phrasebook", ""), Phrasebook.class);
-        return phrasebook;
+        return new Gson().fromJson(preferences.getString("phrasebook", ""), Phrasebook.class);
     }
 
     public static void CLEAR_PHRASE_FROM_SHARED_PREFS(Context context, Phrasebook pojo)
