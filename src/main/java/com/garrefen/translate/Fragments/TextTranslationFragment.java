@@ -154,8 +154,7 @@ public class TextTranslationFragment extends DTFragment implements View.OnClickL
         }
 
         try {
-            File file = null;
-            file = new File(folder.getPath(), file_name + ".txt");
+            File file = new File(folder.getPath(), file_name + ".txt");
 
             FileWriter writer = new FileWriter(file);
             try {
