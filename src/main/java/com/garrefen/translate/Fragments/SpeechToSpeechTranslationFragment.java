@@ -2299,8 +2299,6 @@ public class SpeechToSpeechTranslationFragment extends DTFragment implements Vie
                     singleActionAlertDialog(getString(R.string.alert), getString(R.string.error_server_encountered), getString(R.string.dialog_button_ok));
                     updateTranslationStatus(GoogleTranslateStatus.ERROR);
 
-                } else if (call.isCanceled()) {
-                    updateTranslationStatus(GoogleTranslateStatus.NONE);
                 } else {
                     singleActionAlertDialog(getString(R.string.alert), getString(R.string.no_internet_connection), getString(R.string.dialog_button_ok));
                     updateTranslationStatus(GoogleTranslateStatus.ERROR);
