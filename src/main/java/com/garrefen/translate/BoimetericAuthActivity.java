@@ -75,7 +75,7 @@ public class BoimetericAuthActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!mEtPassword.getText().toString().trim().isEmpty()) {
-                    if (SPUser.getValue(BoimetericAuthActivity.this,"password").equals(mEtPassword.getText().toString().trim())) {
+                    if (SPUser.isPassword(BoimetericAuthActivity.this, mEtPassword.getText().toString().trim())) {
                         finish();
                     } else {
                         showOkDialog("Error", "Password is incorrect");

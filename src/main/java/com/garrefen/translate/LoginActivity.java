@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
                   Gson gson = new Gson();
                   SPUser.saveIsBiometeric(LoginActivity.this, "IS_BIOMETERIC", false);
                   WsLoginUserData userData = gson.fromJson(gson.toJson(resp.data), WsLoginUserData.class);
-                  SPUser.setValue(LoginActivity.this, "password", etPassword.getText().toString());
+                  SPUser.setPassword(LoginActivity.this, etPassword.getText().toString());
                   SPUser.setValue(LoginActivity.this, "name", userData.name);
                   SPUser.setValue(LoginActivity.this, "first_name", userData.first_name);
                   SPUser.setValue(LoginActivity.this, "last_name", userData.last_name);

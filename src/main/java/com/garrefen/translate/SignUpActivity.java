@@ -111,7 +111,7 @@ public class SignUpActivity extends BaseActivity {
                                         Gson gson = new Gson();
                                         WsLoginUserData userInfo = gson.fromJson(gson.toJson(response_data.data), WsLoginUserData.class);
 
-                                        SPUser.setValue(SignUpActivity.this, "password", etPassword.getText().toString());
+                                        SPUser.setPassword(SignUpActivity.this, etPassword.getText().toString());
                                         SPUser.setValue(SignUpActivity.this, "name", userInfo.name);
                                         SPUser.setValue(SignUpActivity.this, "user_email", userInfo.email);
                                         SPUser.setValue(SignUpActivity.this, "user_id", userInfo.userId);

@@ -175,7 +175,7 @@ public class ChangePasswordFragment extends DTFragment implements View.OnClickLi
                             // Success needs both a parsed body and a true status. A missing body
                             // falls to the generic server error below.
                             if (res != null && res.status) {
-                                SPUser.setValue(activity, "password", etNewPassword.getText().toString());
+                                SPUser.setPassword(activity, etNewPassword.getText().toString());
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setMessage(res.message)

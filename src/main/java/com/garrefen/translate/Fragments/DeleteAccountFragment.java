@@ -107,8 +107,7 @@ public class DeleteAccountFragment extends DTFragment implements View.OnClickLis
 
                 builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        String oldPassword = SPUser.getValue(getActivity(), "password");
-                        if (oldPassword.equals(etOldPassword.getText().toString())) {
+                        if (SPUser.isPassword(getActivity(), etOldPassword.getText().toString())) {
 
                             CallDeleteApi();
                         } else {

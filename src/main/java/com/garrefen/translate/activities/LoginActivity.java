@@ -122,7 +122,7 @@ public class LoginActivity extends Activity {
 
 
                     WsLoginUserData wsLoginUserData = gson.fromJson(gson.toJson(basicResponse.data), WsLoginUserData.class);
-                    SPUser.setValue(LoginActivity.this, "password", passwordET.getText().toString());
+                    SPUser.setPassword(LoginActivity.this, passwordET.getText().toString());
                     SPUser.setValue(LoginActivity.this, "name", wsLoginUserData.name);
                     SPUser.setValue(LoginActivity.this, "first_name", wsLoginUserData.first_name);
                     SPUser.setValue(LoginActivity.this, "last_name", wsLoginUserData.last_name);

@@ -3,13 +3,19 @@ package com.garrefen.translate.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import com.garrefen.translate.Pojo.LanguagePojo;
 import com.garrefen.translate.Pojo.Phrasebook;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import static android.content.Context.MODE_PRIVATE;
 
@@ -90,6 +96,38 @@ public class SPUser {
         SharedPreferences sharedPreferences = context.getSharedPreferences("USER", MODE_PRIVATE);
         // commit() writes synchronously and blocks the calling thread until the file is saved.
         sharedPreferences.edit().putString(key, Data).commit();
+    }
+
+    /**
+     * Keeps only a salted PBKDF2 hash of the password under PASSWORD, as "salt:hash" in Base64,
+     * never the password itself.
+     */
+    public static void setPassword(Context context, String password)
+    {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        setValue(context, PASSWORD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + hashPassword(password, salt));
+    }
+
+    // True when the password matches the hash that setPassword kept.
+    public static boolean isPassword(Context context, String password)
+    {
+        String[] saltAndHash = getValue(context, PASSWORD).split(":");
+        return saltAndHash.length == 2
+                && saltAndHash[1].equals(hashPassword(password, Base64.decode(saltAndHash[0], Base64.NO_WRAP)));
+    }
+
+    private static String hashPassword(String password, byte[] salt)
+    {
+        try
+        {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     /*Getting Value from Shared Preferences */

@@ -38,7 +38,8 @@ public class ChangePasswordTest {
         assertEquals("", ((TextView) home.findViewById(R.id.et_new_password)).getText().toString());
         assertTrue(ok(post("login", "email", email, "password", "fresh-secret", "device_id", "other-device")));
         assertFalse(ok(post("login", "email", email, "password", PASSWORD, "device_id", "other-device")));
-        // The password that the lock screen and the account's deletion check against.
-        assertEquals("fresh-secret", SPUser.getValue(app(), "password"));
+        // The password that the lock screen and the account's deletion check against, kept hashed.
+        assertTrue(SPUser.isPassword(app(), "fresh-secret"));
+        assertFalse(SPUser.getValue(app(), "password").contains("fresh-secret"));
     }
 }

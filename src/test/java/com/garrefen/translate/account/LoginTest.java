@@ -39,6 +39,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertEquals(server().findUserByEmail(email).get("user_id").getAsString(), SPUser.getValue(app(), "user_id"));
         assertEquals("Ada", SPUser.getValue(app(), "first_name"));
+        assertFalse("no password in plain text", SPUser.getValue(app(), "password").contains(PASSWORD));
         assertTrue("the watch heard of it", ShadowToast.showedToast("Data Saved Login"));
     }
 

@@ -6,6 +6,7 @@ import static com.garrefen.translate.AppTestSupport.startNext;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.account.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -52,6 +53,7 @@ public class SignUpTest {
         JsonObject account = server().findUserByEmail(email);
         assertEquals("Grace", account.get("first_name").getAsString());
         assertEquals(account.get("user_id").getAsString(), SPUser.getValue(app(), "user_id"));
+        assertFalse("no password in plain text", SPUser.getValue(app(), "password").contains(PASSWORD));
     }
 
     private static Intent nextStarted() {
