@@ -200,7 +200,7 @@ public class InterpretActivity extends Activity {
             Double remaining_text_count = new Double(remainingTextcount);
             Double perDayLimitText = new Double(perDayLimit);//Per day limit exceeded
             if (remaining_text_count == 0.0
-                    || remaining_text_count >= perDayLimitText
+                    || translationTextCount > perDayLimitText
                     || translationTextCount > remaining_text_count) {
                 return false;
             }

@@ -1,5 +1,6 @@
 package com.garrefen.translate.watch;
 
+import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.startNext;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.watch.WatchTestSupport.returnResult;
@@ -57,5 +58,21 @@ public class WatchInterpretTest {
         source.setText("good night");
         screen.findViewById(R.id.translateBtn).performClick();
         waitUntil(() -> target.getText().toString().equals("bonne nuit"));
+    }
+
+    @Test
+    public void aWholeDailyAllowanceLeftLetsTheInterpretationThrough() {
+        startWatch().findViewById(R.id.interpretView).performClick();
+        tapLanguage(startNext(TranslateListActivity.class), "English");
+        tapLanguage(startNext(TranslateListActivity.class), "Spanish");
+        InterpretActivity screen = startNext(InterpretActivity.class);
+        SPUser.setValue(app(), "remaining_text_count", "1000");
+        SPUser.setValue(app(), "per_day_characters_limit_count", "1000");
+        EditText source = screen.findViewById(R.id.sourceLangET);
+        source.requestFocus();
+        source.setText("good morning");
+        screen.findViewById(R.id.translateBtn).performClick();
+        EditText target = screen.findViewById(R.id.targetLangET);
+        waitUntil(() -> target.getText().toString().equals("buenos días"));
     }
 }
