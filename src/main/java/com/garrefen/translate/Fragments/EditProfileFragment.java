@@ -679,6 +679,7 @@ public class EditProfileFragment extends DTFragment
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(activity, "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.garrefen.translate.HomeActivity;
@@ -70,6 +71,17 @@ public class ProfileTest {
         assertFalse(account.get("profile_pic").getAsString().isEmpty());
         assertEquals(account.get("profile_pic").getAsString(), SPUser.getValue(app(), "user_profile_pic"));
         assertTrue("the watch heard of it", ShadowToast.showedToast("Data Saved Login"));
+    }
+
+    @Test
+    public void aPhotoWithNowhereToBeStoredIsReported() throws Exception {
+        HomeActivity home = startLoggedIn(uniqueEmail()).get();
+        openFromProfile(home, R.id.tv_profile_setting, R.id.tv_edit_profile);
+        // A file stands where the app's picture folder would be made.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DT_Tool").createNewFile());
+        home.findViewById(R.id.tv_change_picture).performClick();
+        latestDialog().findViewById(R.id.tv_open_camera).performClick();
+        assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
