@@ -84,7 +84,8 @@ public class SidebarScreensTest {
             notification.put("title", "Your quote for the " + name + " is ready");
             notification.put("text", "Quote " + quoteId + " for your French document");
             notification.put("date_created", "2026-12-01 10:30:00");
-            FirebaseDatabase.write("garrefen/users/" + userId + "/n" + quoteId, notification);
+            // Keys of one length, so that they sort in the order the quotes were made.
+            FirebaseDatabase.write("garrefen/users/" + userId + String.format("/n%06d", Integer.parseInt(quoteId)), notification);
         }
         HomeActivity home = startPhoneApp();
 
