@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrefen.translate.http_client.DTServiceGenerator;
 import com.garrefen.translate.server.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +29,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import retrofit2.Retrofit;
 
 /**
  * Starts the apps as Android does, with the web-service stand-in running, and waits for their
@@ -115,6 +117,16 @@ public final class AppTestSupport {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the main looper until every web-service call the app made has answered on it.
+     */
+    public static void waitForReplies() throws ReflectiveOperationException {
+        java.lang.reflect.Field retrofit = DTServiceGenerator.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory();
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
     /**

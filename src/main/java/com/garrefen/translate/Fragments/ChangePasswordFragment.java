@@ -176,6 +176,8 @@ public class ChangePasswordFragment extends DTFragment implements View.OnClickLi
                             // falls to the generic server error below.
                             if (res != null && res.status) {
                                 SPUser.setPassword(activity, etNewPassword.getText().toString());
+                                // A user who has left the screen is shown nothing.
+                                if (!isAdded()) return;
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setMessage(res.message)
@@ -197,7 +199,7 @@ public class ChangePasswordFragment extends DTFragment implements View.OnClickLi
                                 alertDialog.show();
 
 
-                            } else {
+                            } else if (isAdded()) {
 
                                 // The server's message is shown when a body exists; otherwise a
                                 // generic server error is shown.
@@ -209,6 +211,7 @@ public class ChangePasswordFragment extends DTFragment implements View.OnClickLi
 
                         @Override
                         public void onFailure(Call<WsBasicResponse> call, Throwable t) {
+                            if (!isAdded()) return;
                             // A transport failure is reported as a server error while the device
                             // is online, and as no connection otherwise.
                             if (DTUtils.isOnline(activity)) {

@@ -157,6 +157,8 @@ public class DeleteAccountFragment extends DTFragment implements View.OnClickLis
             @Override
             public void onResponse(Call<WsBasicResponse> call, Response<WsBasicResponse> response) {
                 progressDialog.dismiss();
+                // A user who has left the screen is shown nothing.
+                if (!isAdded()) return;
                 Log.e("app","Response:"+response);
                 WsBasicResponse wsResponse;
 

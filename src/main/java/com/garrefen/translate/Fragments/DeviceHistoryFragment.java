@@ -166,6 +166,8 @@ public class DeviceHistoryFragment extends DTFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // A user who has left the screen is shown nothing.
+                if (!isAdded()) return;
                 if (DTUtils.isOnline(getActivity())) {
                     singleActionAlertDialog(getString(R.string.alert),
                             getString(R.string.error_server_encountered),

@@ -120,6 +120,8 @@ public class DiscussQuoteFragment extends DTFragment {
                         // Dismissed before branching, so the dialog closes on both success and
                         // error.
                         pd.dismiss();
+                        // A user who has left the screen is shown nothing.
+                        if (!isAdded()) return;
 
                         WsBasicResponse r = response.body();
 
@@ -135,6 +137,7 @@ public class DiscussQuoteFragment extends DTFragment {
                     }
 
                     public void onFailure(Call<WsBasicResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         // The message depends on whether the device is online when the failure
                         // arrives.
                         if (DTUtils.isOnline(activity)) {

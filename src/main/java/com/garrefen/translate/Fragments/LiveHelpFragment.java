@@ -240,6 +240,8 @@ public class LiveHelpFragment extends DTFragment implements View.OnClickListener
                             // Dismissed before branching so neither outcome leaves the spinner
                             // showing.
                             progressDialog.dismiss();
+                            // A user who has left the screen is shown nothing.
+                            if (!isAdded()) return;
 
                             WsBasicResponse basicResponse = response.body();
 
@@ -272,6 +274,7 @@ public class LiveHelpFragment extends DTFragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<WsBasicResponse> call, Throwable t) {
+                            if (!isAdded()) return;
 
                             // Separates a server failure from having no connection so each gets
                             // its own message.

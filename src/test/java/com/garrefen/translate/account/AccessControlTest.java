@@ -3,6 +3,7 @@ package com.garrefen.translate.account;
 import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.idle;
 import static com.garrefen.translate.AppTestSupport.server;
+import static com.garrefen.translate.AppTestSupport.waitForReplies;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.account.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.R;
@@ -66,6 +68,29 @@ public class AccessControlTest {
 
         assertNull(server().findUserByEmail(email));
         assertFalse(SPUser.haveLoggedInUser(app()));
+    }
+
+    @Test
+    public void aUserWhoLeavesBeforeTheReplyIsShownNothing() throws Exception {
+        String email = uniqueEmail();
+        HomeActivity home = startLoggedIn(email).get();
+        openFromProfile(home, R.id.tv_profile_setting, R.id.tv_access_control, R.id.deleteProfileTV);
+        home.findViewById(R.id.btnDeleteAccount).performClick();
+        idle();
+        clickDialogButton(Dialog.BUTTON_POSITIVE);
+        type(home, R.id.et_old_password, PASSWORD);
+        home.findViewById(R.id.btnDeleteAccount).performClick();
+        idle();
+        ((android.app.AlertDialog) latestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        // Only the button's own message runs: the request goes out and its reply waits.
+        Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        // Back closes the progress dialog, then the page, before the server answers.
+        latestDialog().cancel();
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        waitForReplies();
+        assertNull(server().findUserByEmail(email));
     }
 
     private static void confirmWithPassword(HomeActivity home, String password) {

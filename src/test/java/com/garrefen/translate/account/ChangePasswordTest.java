@@ -42,4 +42,20 @@ public class ChangePasswordTest {
         assertTrue(SPUser.isPassword(app(), "fresh-secret"));
         assertFalse(SPUser.getValue(app(), "password").contains("fresh-secret"));
     }
+
+    @Test
+    public void aUserWhoLeavesBeforeTheReplyKeepsTheNewPassword() throws Exception {
+        HomeActivity home = startLoggedIn(uniqueEmail()).get();
+        openFromProfile(home, R.id.tv_profile_setting, R.id.tv_change_password);
+        type(home, R.id.et_old_password, PASSWORD);
+        type(home, R.id.et_new_password, "fresh-secret");
+        type(home, R.id.et_confirm_new_password, "fresh-secret");
+        home.findViewById(R.id.tv_save).performClick();
+        // Back closes the progress dialog, then the page, before the server answers.
+        latestDialog().cancel();
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        waitUntil(() -> SPUser.isPassword(app(), "fresh-secret"));
+    }
 }

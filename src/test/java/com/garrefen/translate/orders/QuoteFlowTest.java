@@ -4,6 +4,7 @@ import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.startPhoneApp;
 import static com.garrefen.translate.AppTestSupport.visibleTexts;
+import static com.garrefen.translate.AppTestSupport.waitForReplies;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.orders.OrdersTestSupport.openHumanTranslation;
 import static com.garrefen.translate.orders.OrdersTestSupport.openProject;
@@ -171,6 +172,26 @@ public class QuoteFlowTest {
         assertEquals("Quote Declined", declined.get("project_status").getAsString());
         assertEquals(Set.of("Price", "Others"), Set.of(declined.get("decline_reasons").getAsString().split(",")));
         assertEquals("Found another translator", declined.get("decline_other_reason").getAsString());
+    }
+
+    @Test
+    public void aUserWhoLeavesTheDiscussionBeforeTheReplyIsShownNothing() throws Exception {
+        signedIn("talker@example.com");
+        HomeActivity home = startPhoneApp();
+        placeTextOrder(home, "The text");
+        server().priceQuotes();
+        openHumanTranslation(home, 1);
+        openProject(home, 0);
+        tap(home, R.id.btn_let_talk);
+        ((TextView) home.findViewById(R.id.et_discuss_reason)).setText("Can you do it for less?");
+        home.findViewById(R.id.btn_sumbit_discuss_quote).performClick();
+        // Back closes the progress dialog, then the page, before the server answers.
+        ShadowDialog.getLatestDialog().cancel();
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        waitForReplies();
+        assertFalse(shown(home) instanceof QuoteThankyouFragment);
     }
 
     @Test

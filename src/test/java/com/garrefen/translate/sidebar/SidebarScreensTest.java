@@ -6,6 +6,7 @@ import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.startNext;
 import static com.garrefen.translate.AppTestSupport.startPhoneApp;
 import static com.garrefen.translate.AppTestSupport.visibleTexts;
+import static com.garrefen.translate.AppTestSupport.waitForReplies;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -253,6 +254,23 @@ public class SidebarScreensTest {
         answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(SidebarTestSupport.shown(home) instanceof LiveHelpFragment);
+    }
+
+    @Test
+    public void aGuestWhoLeavesLiveHelpBeforeTheReplyIsShownNothing() throws Exception {
+        HomeActivity home = startPhoneApp();
+        tapRow(home, R.id.rb_nav_live_helps);
+        ((EditText) home.findViewById(R.id.et_live_help_subject)).setText("Camera");
+        ((EditText) home.findViewById(R.id.et_live_help_description_of_problem)).setText("The camera shows no text.");
+        ((EditText) home.findViewById(R.id.et_live_help_email)).setText("guest-help@example.com");
+        home.findViewById(R.id.tv_live_help_submit).performClick();
+        // Back closes the progress dialog, then the page, before the server answers.
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        waitForReplies();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     @Test
