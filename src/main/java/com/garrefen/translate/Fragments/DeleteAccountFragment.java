@@ -163,7 +163,8 @@ public class DeleteAccountFragment extends DTFragment implements View.OnClickLis
                 WsBasicResponse wsResponse;
 
                 wsResponse = response.body();
-                if (wsResponse.status) {
+                // An error response has no body.
+                if (wsResponse != null && wsResponse.status) {
                     AlertDialog.Builder builder;
 
                     builder = new AlertDialog.Builder(getActivity());
@@ -189,7 +190,7 @@ public class DeleteAccountFragment extends DTFragment implements View.OnClickLis
 
                     builder = new AlertDialog.Builder(getActivity());
 
-                    builder.setMessage(wsResponse.message).setTitle("");
+                    builder.setMessage(wsResponse != null ? wsResponse.message : getString(R.string.error_server_encountered)).setTitle("");
                     builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // User clicked OK button
