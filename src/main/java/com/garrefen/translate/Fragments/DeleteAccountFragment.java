@@ -33,8 +33,15 @@ import retrofit2.Response;
 
 public class DeleteAccountFragment extends DTFragment implements View.OnClickListener {
 
+    // Used when the system recreates the page; the reason comes back from the arguments.
+    public DeleteAccountFragment() {
+    }
+
     public DeleteAccountFragment(Object obj) {
         this.deleteAccount = (DeleteAccount) obj;
+        Bundle args = new Bundle();
+        args.putSerializable("delete_account", deleteAccount);
+        setArguments(args);
     }
 
     private DeleteAccount deleteAccount;
@@ -51,6 +58,7 @@ public class DeleteAccountFragment extends DTFragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.fragment_delete_account, container, false);
 
         activity = getActivity();
+        deleteAccount = (DeleteAccount) getArguments().getSerializable("delete_account");
         Log.e("App", "Object is:"+ deleteAccount.isDeActivate );
         Log.e("App", "Object is:"+ deleteAccount.text);
         initComponents(view);

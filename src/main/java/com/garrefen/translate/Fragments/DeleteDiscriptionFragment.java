@@ -31,8 +31,15 @@ public class DeleteDiscriptionFragment extends DTFragment implements View.OnClic
     private ProgressDialog progressDialog;
     private Boolean isDectivate;
 
+    // Used when the system recreates the page; the choice comes back from the arguments.
+    public DeleteDiscriptionFragment() {
+    }
+
     public DeleteDiscriptionFragment(boolean isDectivate) {
         this.isDectivate = isDectivate;
+        Bundle args = new Bundle();
+        args.putBoolean("is_deactivate", isDectivate);
+        setArguments(args);
     }
 
     @Override
@@ -40,6 +47,7 @@ public class DeleteDiscriptionFragment extends DTFragment implements View.OnClic
         View view = inflater.inflate(R.layout.fragment_delete_discription, container, false);
 
         activity = getActivity();
+        isDectivate = getArguments().getBoolean("is_deactivate");
 
         initComponents(view);
 

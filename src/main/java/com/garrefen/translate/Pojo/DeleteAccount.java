@@ -1,6 +1,8 @@
 package com.garrefen.translate.Pojo;
 
-public class DeleteAccount {
+import java.io.Serializable;
+
+public class DeleteAccount implements Serializable {
     public String text = "";
     /**
      * Boxed Boolean, so unlike a primitive it can later be set to null.

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.garrefen.translate.HomeActivity;
 import com.garrefen.translate.R;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccessControlTest {
@@ -68,6 +70,24 @@ public class AccessControlTest {
 
         assertNull(server().findUserByEmail(email));
         assertFalse(SPUser.haveLoggedInUser(app()));
+    }
+
+    @Test
+    public void theDeactivationPagesComeBackWhenTheScreenIsRecreated() throws Exception {
+        String email = uniqueEmail();
+        ActivityController<HomeActivity> controller = startLoggedIn(email);
+        openFromProfile(controller.get(), R.id.tv_profile_setting, R.id.tv_access_control, R.id.deactiveProfileTV);
+        type(controller.get(), R.id.descriptonET, "Moving abroad");
+        controller.get().findViewById(R.id.btnDeleteAccount).performClick();
+        idle();
+
+        HomeActivity home = controller.recreate().get();
+        idle();
+        clickDialogButton(Dialog.BUTTON_POSITIVE); // the last-step notice, shown again
+        assertEquals(home.getString(R.string.deactive_account), ((TextView) home.findViewById(R.id.btnDeleteAccount)).getText().toString());
+        confirmWithPassword(home, PASSWORD);
+        waitUntil(() -> dialogTexts().contains("Your account has been deactivated."));
+        assertEquals("Moving abroad", server().findUserByEmail(email).get("deactivation_reason").getAsString());
     }
 
     @Test
