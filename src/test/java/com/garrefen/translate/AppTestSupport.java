@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -117,6 +118,16 @@ public final class AppTestSupport {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Back, as the user presses it while a request runs: it closes the progress dialog, then the
+     * page, before the server answers.
+     */
+    public static void leaveBeforeTheReply(HomeActivity home) {
+        ShadowDialog.getLatestDialog().cancel();
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.garrefen.translate.account;
 
 import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.idle;
+import static com.garrefen.translate.AppTestSupport.leaveBeforeTheReply;
 import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.waitForReplies;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
@@ -104,10 +105,7 @@ public class AccessControlTest {
         ((android.app.AlertDialog) latestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         // Only the button's own message runs: the request goes out and its reply waits.
         Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
-        // Back closes the progress dialog, then the page, before the server answers.
-        latestDialog().cancel();
-        home.onBackPressed();
-        home.getSupportFragmentManager().executePendingTransactions();
+        leaveBeforeTheReply(home);
 
         waitForReplies();
         assertNull(server().findUserByEmail(email));

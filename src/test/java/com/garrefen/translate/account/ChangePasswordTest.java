@@ -1,6 +1,7 @@
 package com.garrefen.translate.account;
 
 import static com.garrefen.translate.AppTestSupport.app;
+import static com.garrefen.translate.AppTestSupport.leaveBeforeTheReply;
 import static com.garrefen.translate.AppTestSupport.post;
 import static com.garrefen.translate.AppTestSupport.waitUntil;
 import static com.garrefen.translate.account.AccountTestSupport.*;
@@ -51,10 +52,7 @@ public class ChangePasswordTest {
         type(home, R.id.et_new_password, "fresh-secret");
         type(home, R.id.et_confirm_new_password, "fresh-secret");
         home.findViewById(R.id.tv_save).performClick();
-        // Back closes the progress dialog, then the page, before the server answers.
-        latestDialog().cancel();
-        home.onBackPressed();
-        home.getSupportFragmentManager().executePendingTransactions();
+        leaveBeforeTheReply(home);
 
         waitUntil(() -> SPUser.isPassword(app(), "fresh-secret"));
     }

@@ -1,6 +1,7 @@
 package com.garrefen.translate.orders;
 
 import static com.garrefen.translate.AppTestSupport.app;
+import static com.garrefen.translate.AppTestSupport.leaveBeforeTheReply;
 import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.startPhoneApp;
 import static com.garrefen.translate.AppTestSupport.visibleTexts;
@@ -185,10 +186,7 @@ public class QuoteFlowTest {
         tap(home, R.id.btn_let_talk);
         ((TextView) home.findViewById(R.id.et_discuss_reason)).setText("Can you do it for less?");
         home.findViewById(R.id.btn_sumbit_discuss_quote).performClick();
-        // Back closes the progress dialog, then the page, before the server answers.
-        ShadowDialog.getLatestDialog().cancel();
-        home.onBackPressed();
-        home.getSupportFragmentManager().executePendingTransactions();
+        leaveBeforeTheReply(home);
 
         waitForReplies();
         assertFalse(shown(home) instanceof QuoteThankyouFragment);

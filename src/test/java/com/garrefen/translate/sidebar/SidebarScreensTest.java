@@ -2,6 +2,7 @@ package com.garrefen.translate.sidebar;
 
 import static com.garrefen.translate.AppTestSupport.app;
 import static com.garrefen.translate.AppTestSupport.idle;
+import static com.garrefen.translate.AppTestSupport.leaveBeforeTheReply;
 import static com.garrefen.translate.AppTestSupport.server;
 import static com.garrefen.translate.AppTestSupport.startNext;
 import static com.garrefen.translate.AppTestSupport.startPhoneApp;
@@ -264,10 +265,7 @@ public class SidebarScreensTest {
         ((EditText) home.findViewById(R.id.et_live_help_description_of_problem)).setText("The camera shows no text.");
         ((EditText) home.findViewById(R.id.et_live_help_email)).setText("guest-help@example.com");
         home.findViewById(R.id.tv_live_help_submit).performClick();
-        // Back closes the progress dialog, then the page, before the server answers.
-        ShadowAlertDialog.getLatestAlertDialog().cancel();
-        home.onBackPressed();
-        home.getSupportFragmentManager().executePendingTransactions();
+        leaveBeforeTheReply(home);
 
         waitForReplies();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
